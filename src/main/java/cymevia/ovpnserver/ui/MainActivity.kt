@@ -1,0 +1,937 @@
+package cymevia.ovpnserver.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.support.constraint.ConstraintLayout
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.reward.RewardItem
+import com.google.android.gms.ads.reward.RewardedVideoAd
+import com.google.android.gms.ads.reward.RewardedVideoAdListener
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.mikhaellopez.circularprogressbar.CircularProgressBar
+import com.yarolegovich.discretescrollview.DiscreteScrollView
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
+
+import de.blinkt.openvpn.api.IOpenVPNAPIService
+import de.blinkt.openvpn.core.ProfileManager
+import de.blinkt.openvpn.core.VpnStatus
+import de.hdodenhof.circleimageview.CircleImageView
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import cymevia.ovpnserver.util.Disposable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+
+import java.util.concurrent.TimeUnit
+
+import cymevia.internalad.InternalAdManager
+import cymevia.ovpnserver.OneApplication
+import cymevia.ovpnserver.R
+import cymevia.ovpnserver.ads.AdCache
+import cymevia.ovpnserver.ads.AdConfigs
+import cymevia.ovpnserver.ads.AdLoader
+import cymevia.ovpnserver.ads.AdPlacements
+import cymevia.ovpnserver.ads.InterstitialManager
+import cymevia.ovpnserver.ads.LoadedAd
+import cymevia.ovpnserver.ads.NativeAdManager
+import cymevia.ovpnserver.config.Preferences
+import cymevia.ovpnserver.config.RemoteConfig
+import cymevia.ovpnserver.model.ProfileModel
+import cymevia.ovpnserver.model.VpnConfig
+import cymevia.ovpnserver.model.country.Countries
+import cymevia.ovpnserver.model.country.Country
+import cymevia.ovpnserver.ui.country.CountryPickerAdapter
+import cymevia.ovpnserver.ui.country.RegionAdapter
+import cymevia.ovpnserver.ui.server.ServerAdapter
+import cymevia.ovpnserver.ui.widgets.ProgressAnimator
+import cymevia.ovpnserver.ui.widgets.SplashView
+import cymevia.ovpnserver.util.AppUtils
+import cymevia.ovpnserver.util.ConfigFiles
+import cymevia.ovpnserver.util.InstallUtils
+import cymevia.ovpnserver.util.Variable
+import cymevia.ovpnserver.util.addTo
+
+import vendor.onelab.net.util.NetworkUtils
+import vpn.helper.VPNHelper
+
+class MainActivity : AppCompatActivity() {
+
+    private var menu: Menu? = null
+
+    private lateinit var rewardedVideoAd: RewardedVideoAd
+    private lateinit var rewardedListener: RewardedVideoAdListener
+    private var pendingRunnable: Runnable? = null
+    private var connected = false
+    private var dialog: MaterialDialog? = null
+    private var progressView: ProgressAnimator? = null
+    private var connectDisposable: Disposable? = null
+    private var adPending: Boolean = false
+    private var bannerAd: LoadedAd? = null
+    private var serverAdapter = ServerAdapter()
+    private var layoutManager = LinearLayoutManager(this)
+    private val disposables = CompositeDisposable()
+    /**
+     * Default order, rewritten on each connect by refreshAdPlacements.
+     */
+    private var adPlacements = listOf(AdPlacements.nativePrimary, AdPlacements.nativeSecondary, AdPlacements.nativeTertiary)
+    private var viewCache: HashMap<Int, View?>? = null
+
+    val countryFilter = Variable(Preferences.selectedCountry)
+
+    private var internalAd: LoadedAd? = null
+    /**
+     * Set on each connect attempt and called from onActivityResult with whether permission was
+     * granted.
+     */
+    private var vpnPermissionHandler: ((Boolean) -> Int)? = null
+
+    private fun setBannerAd(ad: LoadedAd?) {
+        // The old ad is removed from its container before the reference is replaced. Showing the
+        // new ad is left to the caller.
+        this.bannerAd?.removeFrom(findViewCached(R.id.adBannerContainer) as RelativeLayout)
+        this.bannerAd = ad
+    }
+
+    private fun setInternalAd(ad: LoadedAd?) {
+        this.internalAd?.removeFrom(findViewCached(R.id.internal_ad_layout) as LinearLayout)
+        this.internalAd = ad
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_main)
+        setSupportActionBar(findViewCached(R.id.toolbar) as Toolbar)
+
+
+
+        if (SplashView.shouldShow()) {
+            (findViewCached(R.id.splashView) as SplashView).show()
+            (findViewCached(R.id.splashView) as SplashView).showAds()
+        } else {
+            (findViewCached(R.id.splashView) as SplashView).hide()
+        }
+
+        loadLaunchInterstitial()
+
+        (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
+                .isRefreshing = true
+
+        setupCountryPicker()
+
+
+        // Registered before load(true) starts so that the first completion reaches it. The work is
+        // posted to the UI thread because it touches views, and it is skipped once the activity is
+        // finishing.
+        ProfileModel.getInstance().setOnLoadListener(ProfileModel.OnLoadListener {
+            // refresh RecyclerView
+            runOnUiThread {
+                if (isFinishing) return@runOnUiThread
+                serverAdapter.setCountry(Preferences.selectedCountry)
+                (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
+                        .isRefreshing = false
+            }
+        })
+
+
+        ProfileModel.getInstance().load(true)
+
+
+        val recyclerView = findViewCached(R.id.server_list) as RecyclerView
+        recyclerView.adapter = serverAdapter
+        val serverList = findViewCached(R.id.server_list) as RecyclerView
+        serverList.layoutManager = layoutManager
+
+        serverAdapter.setOnConnectClickListener { vpnConfig, config, position, isConnected ->
+            when {
+                // A click on the connected row while a VPN is up asks to disconnect. A click on
+                // another row while connected asks to switch. Otherwise it connects directly.
+                isConnected && connected -> disconnectIfConnected()
+                connected -> connectVpnFor(vpnConfig, config, position)
+                else -> connectVpn(vpnConfig, config, position)
+            }
+            // The listener type expects an Int. Every branch returns 0.
+            0
+        }
+        serverAdapter.setOnExportClickListener { config ->
+            setPendingRunnable(Runnable {
+                ConfigFiles.export(config)?.let {
+                    AppUtils.openConfigFile(baseContext, it)
+                }
+            })
+            pickAndLoad()
+
+        }
+
+        serverAdapter.setOnShareClickListener { config ->
+            setPendingRunnable(Runnable {
+                ConfigFiles.export(config)?.let {
+                    AppUtils.shareConfigFile(baseContext, it)
+                }
+            })
+            pickAndLoad()
+        }
+
+
+        (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
+                .setOnRefreshListener { }
+
+
+        (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
+                .setColorSchemeColors(
+                        getColorCompat(R.color.colorPrimary),
+                        getColorCompat(R.color.colorPrimaryDark),
+                        getColorCompat(R.color.colorAccent))
+
+
+        (findViewCached(R.id.country_button) as LinearLayout)
+                .setOnClickListener {
+                    FirebaseAnalytics.getInstance(this).logEvent(
+                            "region_picker_click", Bundle()
+                    )
+                    openCountryPicker()
+                }
+
+        countryFilter.asObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = {
+                            val country = Countries.find(it)
+                            (findViewCached(R.id.country_image) as CircleImageView).setImageResource(country.flag)
+                            (findViewCached(R.id.text_current_country) as TextView).text = country.name
+                            serverAdapter.setCountry(Preferences.selectedCountry)
+                            (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
+                                    .isRefreshing = false
+                        })
+                .addTo(disposables)
+
+        setupRewardedVideo()
+        // Called for its side effect only: when offline it stops the refresh indicator and shows a
+        // toast.
+        isNetworkAvailable()
+        // loadBannerAd decides adProvider, which observeAdProvider turns into the native or
+        // internal ad load.
+        loadBannerAd()
+        observeVpnState()
+        observeAdProvider()
+
+    }
+
+    private fun pickAndLoad() {
+        (findViewCached(R.id.pBar) as ProgressBar).visibility = View.VISIBLE
+        rewardedVideoAd.loadAd(AdPlacements.rewardedVideo, AdRequest.Builder().build())
+    }
+
+    /**
+     * Starts empty and is set only by loadBannerAd, to "admob" or "other".
+     */
+    private val adProvider = Variable("")
+
+    private fun observeAdProvider() {
+        adProvider.asObservable()
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = {
+                            if (it.toLowerCase() == "admob") {
+                                loadNativeAdsNow()
+                            } else {
+                                // The empty starting value loads nothing. "admob" in any case
+                                // loads native ads, and any other non-empty value loads the
+                                // internal ad.
+                                if (it.length > 0) {
+                                    loadInternalAdIfNeeded()
+                                }
+                            }
+                        })
+                .addTo(disposables)
+    }
+
+    private fun loadNativeAdsNow() {
+        AdLoader.load(this, AdConfigs.nativeConfig)
+                .filter { it.adView != null }
+                .take(1)
+                .subscribeBy(
+                        onError = { cb ->
+                            Log.e("MainActivity", "it ${cb}")
+                            loadInternalAdIfNeeded()
+                        },
+                        onNext = {
+                            Log.e("MainActivity", "onNext load ad $it")
+                            setInternalAd(it)
+                            it.showIn(findViewCached(R.id.internal_ad_layout) as LinearLayout)
+                            (findViewCached(R.id.internal_ad_layout) as LinearLayout).visibility = View.VISIBLE
+                            (findViewCached(R.id.adBannerContainer) as RelativeLayout).visibility = View.VISIBLE
+                        })
+                .addTo(disposables)
+    }
+
+    private fun loadInternalAdIfNeeded() {
+
+        val ads = RemoteConfig.internalAds
+        // A null pick adds no view and logs no impression.
+        val adView = InternalAdManager.pickAd(this, ads, true)
+
+
+        if (adView != null) {
+            (findViewCached(R.id.internal_ad_layout) as LinearLayout).addView(adView)
+            (findViewCached(R.id.internal_ad_layout) as LinearLayout).visibility = View.VISIBLE
+
+            val bundle = Bundle()
+            bundle.putString( "pkg", adView.getPackageName() )
+            FirebaseAnalytics.getInstance(this).logEvent(
+                    "internal_ad_impress", bundle
+            )
+
+
+            adView.setOnAdClickHandler { pkg ->
+                AppUtils.openPlayStore(this, pkg, "onevpnserver_main")
+                val bundle = Bundle().apply {
+                    putString("pkg", pkg)
+                }
+                FirebaseAnalytics.getInstance(this).logEvent(
+                        "internal_ad_click_" + pkg,
+                        bundle)
+
+            }
+
+        }
+
+    }
+
+    private fun loadBannerAd() {
+        AdLoader.load(this, AdConfigs.bannerConfig)
+                .filter { it.adView != null }
+                .take(1)
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = {
+                            Log.e("MainActivity", "onNext load ad $it")
+                            if (it.adView is AdView) {
+                                adProvider.value = "admob"
+                            } else {
+                                adProvider.value = "other"
+                            }
+                            setBannerAd(it)
+                            it.showIn(findViewCached(R.id.adBannerContainer) as RelativeLayout)
+                            (findViewCached(R.id.adBannerContainer) as RelativeLayout).visibility = View.VISIBLE
+                        })
+                .addTo(disposables)
+    }
+
+
+    private fun loadLaunchInterstitial() {
+        Log.d("MainActivity", "loadLaunchInterAd")
+        if (!RemoteConfig.launchInterstitialEnabled) {
+            return
+        }
+
+        val packageManager = OneApplication.instance().packageManager
+        if (InstallUtils.isNewInstall(packageManager)) {
+            val packageManager1 = OneApplication.instance().packageManager
+            if (!InstallUtils.isInstallAllowed(packageManager1)) {
+                Log.i("DebugSplash", "new install rejected")
+                return
+            }
+        }
+
+        // at most one launch interstitial per day
+        if (System.currentTimeMillis() - Preferences.lastLaunchInterstitialTime < 86400000) {
+            // Returns when fewer than 86,400,000 ms (24 × 60 × 60 × 1000) have passed since the
+            // last recorded launch interstitial.
+            return
+        }
+
+        // Preloads before the states are observed. The first placement to report loaded is the one
+        // shown, 1500 ms later, on the main thread.
+        InterstitialManager.preload(this, AdPlacements.launchInterstitials)
+        Observable.merge(AdPlacements.launchInterstitials.map { placementId ->
+            InterstitialManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        })
+                .observeOn(Schedulers.computation())
+                .filter { it.second.isLoaded }
+                .take(1)
+                .delay(1500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { result ->
+                    result.second.show()
+                    result
+                }
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = { })
+                .addTo(disposables)
+    }
+
+    private fun setupCountryPicker() {
+        val pickerAdapter = CountryPickerAdapter()
+        val position = Countries.indexOf(Preferences.selectedCountry)
+        val picker = findViewCached(R.id.country_picker) as DiscreteScrollView
+        picker.adapter = pickerAdapter
+        picker.setItemTransitionTimeMillis(100)
+        picker.setItemTransformer(ScaleTransformer.Builder()
+                .setMinScale(0.8f)
+                .build())
+        picker.scrollToPosition(position)
+        picker.addOnItemChangedListener(DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> { _, adapterPosition ->
+            val code = Countries.all()[adapterPosition].code
+            serverAdapter.setCountry(code)
+            Preferences.selectedCountry = code
+        })
+    }
+
+    private fun observeVpnState() {
+
+        // Observe OpenVPN connection states
+        VPNHelper.bindService(this)
+                .flatMap { VPNHelper.statusUpdates(it) }
+                .observeOn(Schedulers.io())
+                .map { state ->
+                    com.c.a.f.a("got state " + state.profileUuid + " " + state.state + " ")
+                    // Only the exact state "CONNECTED" counts. Connecting and reconnecting states
+                    // leave this false.
+                    connected = state.state == "CONNECTED"
+                    val profile = ProfileManager.get(this, state.profileUuid)
+                    // A profile that is not in the adapter gives -1, and the main-thread step then
+                    // leaves the list untouched.
+                    val index = serverAdapter.indexOfProfile(profile)
+                    val config: VpnConfig? = if (index >= 0) serverAdapter.getConfig(index) else null
+                    // NOPROCESS and EXITING clear the connected row. Any other state keeps the
+                    // matched config.
+                    val current = if (state.state != "NOPROCESS" && state.state != "EXITING") config else null
+                    Triple(index, current, state.state)
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { states ->
+                    menu?.findItem(R.id.action_disconnect)?.isVisible = connected
+                    if (states.first >= 0) {
+                        serverAdapter.setConnectedConfig(states.second)
+                        serverAdapter.setStatus(getString(VpnStatus.getLocalizedState(states.third)))
+                    }
+                }
+                .subscribeBy(onError = { it.printStackTrace() })
+                .addTo(disposables)
+
+    }
+
+    private fun openCountryPicker() {
+        val regionAdapter = RegionAdapter()
+        val swipeLayout = findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout?
+        val regionDialog = MaterialDialog.Builder(this)
+                .adapter(regionAdapter, LinearLayoutManager(this))
+                .show()
+        regionAdapter.setOnItemClickListener { country: Country ->
+            regionDialog.dismiss()
+            swipeLayout?.isRefreshing = true
+            Preferences.selectedCountry = country.code
+            // The countryFilter subscriber calls setCountry with Preferences.selectedCountry
+            // rather than the emitted code, so Preferences has to be written before the filter is
+            // set.
+            countryFilter.value = country.code
+        }
+        val serverCounts = ProfileModel.getInstance().countryServerCounts
+        regionAdapter.setItems(Countries.all()
+                .map { Pair(it, serverCounts[it.code] ?: 0) }
+                .sortedWith(compareByDescending { it.second }))
+        regionAdapter.notifyDataSetChanged()
+    }
+
+    private fun connectVpn(vpnConfig: VpnConfig, config: String, position: Int) {
+        // Any running VPN is stopped, and an earlier connect chain is disposed, so only one
+        // attempt drives the connecting dialog.
+        if (connected) {
+            VPNHelper.stopVpn()
+        }
+        if (connectDisposable != null) {
+            connectDisposable?.dispose()
+            connectDisposable = null
+        }
+        Preferences.lastConnectedCountry = vpnConfig.mCountryShort.toUpperCase()
+        // Preloads connect interstitials and native ads, which are used after connecting and in
+        // the switch and disconnect dialogs.
+        refreshAdPlacements()
+
+        connectDisposable = VPNHelper.requestPermission(this) { handler, intent ->
+            vpnPermissionHandler = handler
+            // Request code 70 must match the check in onActivityResult, which passes RESULT_OK to
+            // this handler.
+            startActivityForResult(intent, 70)
+            0
+        }
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { result ->
+                    showConnectingDialog()
+                    serverAdapter.notifyDataSetChanged()
+                    result
+                }
+                .observeOn(Schedulers.io())
+                .flatMap { result ->
+                    if (result) {
+                        VPNHelper.bindService(this)
+                    } else {
+                        Observable.empty<IOpenVPNAPIService>()
+                    }
+                }
+                .observeOn(Schedulers.io())
+                .map { service ->
+                    service.startVPN(config)
+                    service
+                }
+                .observeOn(Schedulers.io())
+                .flatMap { service -> VPNHelper.statusUpdates(service).map { it.state } }
+                .delay(700L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map {
+                    Log.i("CONNECT_STATE", "state = $it")
+                    if (it == "CONNECTED") {
+                        adPending = true
+                        // After CONNECTED this chain stops taking states. observeVpnState keeps
+                        // tracking them.
+                        connectDisposable?.dispose()
+                        connectDisposable = null
+                        // true finishes the progress animation, and its end shows a connect
+                        // interstitial.
+                        toggleProgressBar(true)
+                        loadBannerAd()
+                        DisconnectInfoActivity.setConnectTime(System.currentTimeMillis())
+                    } else {
+                        updateStatusText(it)
+                    }
+                    it
+                }
+                .subscribeBy(
+                        onError = {
+                            Log.i("Result", " onError $it")
+                            Toast.makeText(this, it.message, Toast.LENGTH_LONG).show()
+                            toggleProgressBar()
+                        },
+                        onNext = { })
+    }
+
+    private fun connectVpnFor(vpnConfig: VpnConfig, config: String, position: Int) {
+        val dialogDisposables = CompositeDisposable()
+        val switchDialog = MaterialDialog.Builder(this)
+                .title(R.string.switching_vpn_title)
+                .customView(R.layout.layout_admob_native_disconnect_dialog, true)
+                .negativeText(R.string.disconnect_dialog_no)
+                .positiveText(R.string.switching_dialog_yes)
+                .onPositive { materialDialog, _ ->
+                    NativeAdManager.load(adPlacements)
+                    // The dismiss listener is cleared before acting, so it does not run on this
+                    // dismissal.
+                    materialDialog.setOnDismissListener(null)
+                    // connectVpn stops the current VPN itself before connecting to the new one.
+                    connectVpn(vpnConfig, config, position)
+                    dialogDisposables.dispose()
+                }
+                .onNegative { materialDialog, _ ->
+                    for (placementId in adPlacements) {
+                        NativeAdManager.setAdView(placementId, null)
+                    }
+                    NativeAdManager.load(adPlacements)
+                    materialDialog.setOnDismissListener(null)
+                    dialogDisposables.dispose()
+                }
+                .build()
+        // The shared dialog layout hides this text. Only the switch dialog shows it.
+        switchDialog.customView?.findViewById<TextView>(R.id.dialog_desc)?.visibility = View.VISIBLE
+        switchDialog.show()
+
+        Observable.merge(adPlacements.map { placementId ->
+            NativeAdManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        })
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.second > 0 }
+                .take(1)
+                .map { result ->
+                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).d()
+                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).visibility = View.GONE
+                    val adContainer = switchDialog.customView?.findViewById<LinearLayout>(R.id.adContainer)
+                    if (adContainer != null) {
+                        NativeAdManager.show(result.first, adContainer)
+                    }
+                    result
+                }
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = { })
+                .addTo(dialogDisposables)
+    }
+
+    private fun setPendingRunnable(runnable: Runnable?) {
+        pendingRunnable = runnable
+    }
+
+
+    private fun getColorCompat(id: Int): Int {
+        return resources.getColor(id)
+    }
+
+    private fun disconnectIfConnected() {
+        if (connected.not()) {
+            return
+        }
+
+        showDisconnectDialog()
+    }
+
+    private fun showDisconnectDialog() {
+        val dialogDisposables = CompositeDisposable()
+        val disconnectDialog = MaterialDialog.Builder(this)
+                .title(R.string.disconnect_dialog_ttitle)
+                .customView(R.layout.layout_admob_native_disconnect_dialog, true)
+                .negativeText(R.string.disconnect_dialog_no)
+                .positiveText(R.string.disconnect_dialog_yes)
+                .onPositive { materialDialog, _ ->
+                    for (placementId in adPlacements) {
+                        NativeAdManager.setAdView(placementId, null)
+                    }
+                    materialDialog.setOnDismissListener(null)
+                    stopVpnAndDismiss()
+                    // Request code 90 makes onActivityResult show a disconnect interstitial when
+                    // that screen returns.
+                    DisconnectInfoActivity.start(this, 90)
+                    dialogDisposables.dispose()
+                }
+                .onNegative { materialDialog, _ ->
+                    for (placementId in adPlacements) {
+                        NativeAdManager.setAdView(placementId, null)
+                    }
+                    NativeAdManager.load(adPlacements)
+                    materialDialog.setOnDismissListener(null)
+                    dialogDisposables.dispose()
+                }
+                .build()
+        disconnectDialog.show()
+
+        Observable.merge(adPlacements.map { placementId ->
+            NativeAdManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        })
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.second > 0 }
+                .take(1)
+                .map { result ->
+                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).d()
+                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).visibility = View.GONE
+                    (findViewCached(R.id.AdMobAdView) as ConstraintLayout).visibility = View.VISIBLE
+                    val group = disconnectDialog.customView as? ViewGroup
+                    if (group != null) {
+                        NativeAdManager.show(result.first, group)
+                    }
+                    result
+                }
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = { })
+                .addTo(dialogDisposables)
+    }
+
+    private fun stopVpnAndDismiss() {
+        VPNHelper.stopVpn()
+        // Also closes the connecting dialog, if one is open, when the VPN is stopped from there.
+        dialog?.dismiss()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        VPNHelper.unbind(this)
+        for (placementId in listOf(AdPlacements.cachedPrimary, AdPlacements.cachedSecondary)) {
+            AdCache.release(placementId)
+        }
+        disposables.dispose()
+        rewardedVideoAd.destroy()
+        InterstitialManager.release(AdPlacements.connectInterstitials)
+        InterstitialManager.release(AdPlacements.disconnectInterstitials)
+
+        // The banner is removed from its container directly. The internal ad goes through
+        // setInternalAd(null), which does the same.
+        bannerAd?.removeFrom(findViewCached(R.id.adBannerContainer) as RelativeLayout)
+        setInternalAd(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        rewardedVideoAd.resume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        rewardedVideoAd.pause(this)
+    }
+
+    override fun onBackPressed() {
+        // While the splash is visible, back only hides it.
+        if ((findViewCached(R.id.splashView) as SplashView).visibility == View.VISIBLE) {
+            (findViewCached(R.id.splashView) as SplashView).hide()
+            return
+        }
+
+        super.onBackPressed()
+    }
+
+
+    private fun isNotFacebookAds(): Boolean = RemoteConfig.adProvider != "fb"
+
+
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        menuInflater.inflate(R.menu.menu_main, menu)
+        this.menu = menu
+        menu.findItem(R.id.action_disconnect)?.isVisible = connected
+
+        return true
+    }
+
+
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_disconnect -> disconnectIfConnected()
+
+            R.id.action_qr_code -> openQrCodeReader()
+            R.id.action_settings -> startActivity(Intent(this, AboutActivity::class.java))
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 70 is the VPN permission request from connectVpn. The handler's Int result is ignored.
+        if (70 == requestCode) {
+            vpnPermissionHandler?.let {
+                it(resultCode == Activity.RESULT_OK)
+            }
+            return
+        }
+
+        if (90 == requestCode) {
+            loadAdsAfterDisconnect()
+        }
+    }
+
+    private fun loadAdsAfterDisconnect() {
+        InterstitialManager.preload(this, AdPlacements.disconnectInterstitials)
+        Observable.merge(AdPlacements.disconnectInterstitials.map { placementId ->
+            InterstitialManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        })
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.second.isLoaded }
+                .take(1)
+                .map { result ->
+                    result.second.show()
+                    result
+                }
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = { })
+                .addTo(disposables)
+    }
+
+    private fun openQrCodeReader() {
+        FirebaseAnalytics.getInstance(OneApplication.instance()).logEvent(
+                "menu_promote_qrcode_clicked", Bundle()
+        )
+
+        AppUtils.openPlayStore(
+                this, "qr_code_reader2" + ".qrcode.example.qrcode", "openvpnserver_menu")
+    }
+
+    private fun isNetworkAvailable(): Boolean {
+        if (NetworkUtils.isAvailable()) {
+            return true
+        }
+
+        (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
+                .isRefreshing = false
+
+        Toast.makeText(this, R.string.need_network_to_connect, Toast.LENGTH_SHORT).show()
+
+        return false
+    }
+
+    private fun showConnectingDialog() {
+        val view = LayoutInflater.from(this).inflate(R.layout.dialog_connecting, null)
+        val circularProgressBar: CircularProgressBar = view.findViewById(R.id.cicleProgressBar)
+
+
+        view.findViewById<RelativeLayout>(R.id.mainButton).setOnClickListener { stopVpnAndDismiss() }
+
+
+        progressView = ProgressAnimator(circularProgressBar)
+
+        progressView?.start()
+
+        dialog = MaterialDialog
+                .Builder(this)
+                .customView(view, false)
+                .cancelable(false)
+                .show()
+    }
+
+    private fun updateStatusText(status: String) {
+        dialog?.customView?.findViewById<TextView>(R.id.textview_connect_status)
+                ?.text = getString(VpnStatus.getLocalizedState(status))
+    }
+
+    private fun toggleProgressBar(show: Boolean = false) {
+        if (show) {
+            progressView?.finish()
+            progressView?.setOnFinishedListener(object : ProgressAnimator.OnFinishedListener {
+                // Dismiss can throw IllegalArgumentException when the dialog's window is no longer
+                // attached. That is ignored so the follow-up still runs.
+                override fun onFinished() {
+                    try {
+                        dialog?.dismiss()
+                    } catch (e: IllegalArgumentException) { }
+
+                    onProgressFinished()
+                }
+            })
+        } else {
+            try {
+                dialog?.dismiss()
+            } catch (e: IllegalArgumentException) { }
+        }
+    }
+
+    private fun onProgressFinished() {
+        // The placements were preloaded in refreshAdPlacements when the connect started. Nothing
+        // is shown if none of them ever loads.
+        Observable.merge(AdPlacements.connectInterstitials.map { placementId ->
+            InterstitialManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        })
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.second.isLoaded }
+                .take(1)
+                .map { result ->
+                    result.second.show()
+                    result
+                }
+                .subscribeBy(
+                        onError = { it.printStackTrace() },
+                        onNext = { })
+                .addTo(disposables)
+    }
+
+    private fun refreshAdPlacements() {
+        InterstitialManager.preload(this, AdPlacements.connectInterstitials)
+
+        // When the provider is not "fb", tertiary is loaded before secondary. Otherwise the
+        // default order is kept.
+        adPlacements =
+                if (isNotFacebookAds())
+                    listOf(AdPlacements.nativePrimary, AdPlacements.nativeTertiary, AdPlacements.nativeSecondary)
+                else
+                    listOf(AdPlacements.nativePrimary, AdPlacements.nativeSecondary, AdPlacements.nativeTertiary)
+
+        NativeAdManager.load(adPlacements)
+
+    }
+
+    private fun setupRewardedVideo() {
+
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)
+
+        rewardedListener = object : RewardedVideoAdListener {
+            override fun onRewarded(reward: RewardItem?) {
+                Log.d("MainActivity", "onRewarded")
+
+                pendingRunnable?.run()
+                setPendingRunnable(null)
+            }
+
+            override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
+                Log.d("MainActivity", "onRewardedVideoAdFailedToLoad")
+                // A failed load still runs the pending export or share, so missing ads never block
+                // it.
+                pendingRunnable?.run()
+                setPendingRunnable(null)
+
+                (findViewCached(R.id.pBar) as ProgressBar).visibility = View.GONE
+            }
+
+            // Closing without a reward leaves the action pending, and it is not cleared here. A
+            // later reward or load failure will still run it.
+            override fun onRewardedVideoAdClosed() {
+                Log.d("MainActivity", "onRewardedVideoAdClosed")
+                if (pendingRunnable != null) {
+                    Toast.makeText(this@MainActivity, "Failed to export", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onRewardedVideoAdLeftApplication() {
+                Log.d("MainActivity", "onRewardedVideoAdLeftApplication")
+            }
+
+            override fun onRewardedVideoAdLoaded() {
+                Log.d("MainActivity", "onRewardedVideoAdLoaded")
+                // Shown as soon as it loads. The spinner raised in pickAndLoad is hidden here or
+                // on failure.
+                rewardedVideoAd.show()
+                (findViewCached(R.id.pBar) as ProgressBar).visibility = View.GONE
+            }
+
+            override fun onRewardedVideoAdOpened() {
+                Log.d("MainActivity", "onRewardedVideoAdOpened")
+            }
+
+            override fun onRewardedVideoCompleted() {
+                Log.d("MainActivity", "onRewardedVideoCompleted")
+
+            }
+
+            override fun onRewardedVideoStarted() {
+                Log.d("MainActivity", "onRewardedVideoStarted")
+
+            }
+
+        }
+
+        rewardedVideoAd.setRewardedVideoAdListener(rewardedListener)
+
+    }
+
+    fun findViewCached(id: Int): View? {
+        // Views are looked up in the activity's own hierarchy and cached by id on first use. A
+        // null lookup is stored but still falls through `?:`, so a missing id is searched again on
+        // every call. Callers cast the result to a concrete type, so each id they pass must exist
+        // in activity_main, or the cast throws.
+        val cache = viewCache ?: HashMap<Int, View?>().apply {
+            viewCache = this
+        }
+
+        return cache[id] ?: findViewById<View>(id).apply {
+            cache[id] = this
+        }
+    }
+
+    companion object
+
+}

@@ -1,0 +1,23 @@
+package cymevia.ovpnserver.ui
+
+/**
+ * Drops every error without logging or rethrowing it.
+ */
+private object MainActivityAdReadyErrorIgnorer :(Throwable)->Unit{
+
+
+    override fun invoke(p1: Throwable) {
+        ignoreError(p1)
+    }
+
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun ignoreError(it:Throwable){
+
+
+
+
+    }
+
+
+
+}

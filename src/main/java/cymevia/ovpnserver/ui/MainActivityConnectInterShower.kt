@@ -1,0 +1,22 @@
+package cymevia.ovpnserver.ui
+
+import a.b.d.e_2
+
+import cymevia.ovpnserver.ads.AdLoadState2
+import cymevia.ovpnserver.ads.InterstitialAdLoader
+
+private object MainActivityConnectInterShower: e_2<Pair<String, AdLoadState2>, Pair<String, AdLoadState2>>{
+
+
+    override fun a(t: Pair<String, AdLoadState2>): Pair<String, AdLoadState2> {
+
+        return recordResult(t)
+    }
+
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun recordResult(result: Pair<String, AdLoadState2>):Pair<String, AdLoadState2>{
+        // Shows the ad for the pair's key, then returns the pair unchanged to later steps.
+        InterstitialAdLoader.showAd(result.first)
+        return result
+    }
+}

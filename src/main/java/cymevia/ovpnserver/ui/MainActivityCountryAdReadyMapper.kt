@@ -1,0 +1,24 @@
+package cymevia.ovpnserver.ui
+
+import a.b.d.e_2
+
+import android.util.Log
+
+private class MainActivityCountryAdReadyMapper( private val key:String): e_2<Int, Pair<String, Int>>{
+
+
+    override fun a(t: Int): Pair<String, Int> {
+        return mapResult(t)
+
+    }
+
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun mapResult(result: Int):Pair<String, Int>{
+        Log.d("MainActivity", "Mapped ad ready observable $result" )
+        // Every value gets the same constructor key, so 0 becomes (key, 0).
+        return key to result
+    }
+
+
+
+}

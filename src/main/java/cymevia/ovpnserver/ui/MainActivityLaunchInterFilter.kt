@@ -1,0 +1,24 @@
+package cymevia.ovpnserver.ui
+
+import a.b.d.g
+
+import android.util.Log
+
+import cymevia.ovpnserver.ads.AdLoadState2
+
+private object MainActivityLaunchInterFilter: g<Pair<String, AdLoadState2>>{
+
+
+    override fun a(t: Pair<String, AdLoadState2>):Boolean {
+       return isAdLoaded(t)
+    }
+
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun isAdLoaded(it:Pair<String, AdLoadState2>) : Boolean{
+
+        Log.d("MainActivity", "Inter - filter ad ready observable ${it.first} ${it.second}" )
+        // Passes only loaded; other states stop here after the debug log.
+        return it.second == AdLoadState2.loaded
+    }
+
+}

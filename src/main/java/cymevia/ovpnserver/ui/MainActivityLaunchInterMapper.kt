@@ -1,0 +1,26 @@
+package cymevia.ovpnserver.ui
+
+import a.b.d.e_2
+
+import android.util.Log
+
+import cymevia.ovpnserver.ads.AdLoadState2
+
+private class MainActivityLaunchInterMapper( private val key:String): e_2<AdLoadState2, Pair<String, AdLoadState2>>{
+
+
+    override fun a(t: AdLoadState2): Pair<String, AdLoadState2> {
+        return mapAd(t)
+
+    }
+
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun mapAd(result: AdLoadState2): Pair<String, AdLoadState2> {
+        Log.d("MainActivity", "Inter - Mapped ad ready observable $result" )
+        // Tags every state with the constructor key, so loaded becomes (key, loaded).
+        return key to result
+    }
+
+
+
+}

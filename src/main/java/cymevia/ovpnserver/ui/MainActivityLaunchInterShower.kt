@@ -1,0 +1,28 @@
+package cymevia.ovpnserver.ui
+
+import a.b.d.e_2
+
+import android.util.Log
+
+import cymevia.ovpnserver.ads.AdLoadState2
+import cymevia.ovpnserver.ads.InterstitialAdLoader
+import cymevia.ovpnserver.config.AppPreferences
+
+private object MainActivityLaunchInterShower: e_2<Pair<String, AdLoadState2>, Pair<String, AdLoadState2>>{
+
+
+    override fun a(t: Pair<String, AdLoadState2>): Pair<String, AdLoadState2> {
+
+        return recordReceivedAd(t)
+    }
+
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun recordReceivedAd(result: Pair<String, AdLoadState2>):Pair<String, AdLoadState2>{
+        Log.d("MainActivity", "Inter - received ad")
+        InterstitialAdLoader.showAd(result.first)
+        // The display time is saved only after showAd returns, so if showAd throws, no time is
+        // recorded.
+        AppPreferences.setLastLaunchInterDisplayed(System.currentTimeMillis())
+        return result
+    }
+}

@@ -1,0 +1,13 @@
+package cymevia.ovpnserver.ui
+
+import android.support.v4.widget.SwipeRefreshLayout
+
+import cymevia.ovpnserver.servers.ServerListManager
+
+private object MainActivityRefreshListener :
+    SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
+        // Each swipe calls refresh(true); nothing here stops the refresh spinner.
+        ServerListManager.getInstance().refresh(true)
+    }
+}

@@ -1,0 +1,388 @@
+package vpn
+
+import a.b.c_2
+import a.b.d_2
+import a.b.e_2
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.net.VpnService
+import android.os.IBinder
+import android.util.Log
+import de.blinkt.openvpn.api.APIVpnProfile
+import de.blinkt.openvpn.api.IOpenVPNAPIService
+import de.blinkt.openvpn.api.IOpenVPNStatusCallback
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.IServiceStatus
+import de.blinkt.openvpn.core.IStatusCallbacks
+import de.blinkt.openvpn.core.LogItem
+import de.blinkt.openvpn.core.OpenVPNStatusService
+import cymevia.ovpnserver.ui.DisconnectInfoActivity
+
+/**
+ * All connection state lives in this single process-wide object, so a later bind overwrites the
+ * stored references.
+ */
+object VpnManager {
+    /**
+     * VpnApi holds no state of its own and forwards every call to the fields below.
+     */
+    val api = VpnApi()
+
+    private var service: IOpenVPNAPIService? = null
+    private var statusService: IServiceStatus? = null
+    private var bindConnection: ServiceConnection? = null
+    private var statusConnection: ServiceConnection? = null
+    /**
+     * One instance exists per process, so the object handed to the status service on binding is
+     * the same one handed back on unbinding.
+     */
+    private val statusCallbacks: IStatusCallbacks.Stub =
+        object: IStatusCallbacks.Stub() {
+                override fun a(item: LogItem?) {
+                }
+
+                override fun a(state: String?, msg: String?, resId: Int, level: ConnectionStatus?) {
+                }
+
+                override fun a(uuid: String?) {
+                }
+
+                // Only this overload has a body; the log, state and uuid overloads ignore their
+                // input.
+                override fun a(downloadBytes: Long, uploadBytes: Long) {
+                    Log.d("DEBUG","onServiceConnected updateByteCount $downloadBytes")
+                    DisconnectInfoActivity.LAUNCHER.downloadBytes = downloadBytes
+                    DisconnectInfoActivity.LAUNCHER.uploadBytes = uploadBytes
+                }
+
+            }
+
+
+    fun setService(service: IOpenVPNAPIService?) {
+        this.service = service
+    }
+
+    fun setStatusService(statusService: IServiceStatus?) {
+        this.statusService = statusService
+    }
+
+    fun setBindConnection(bindConnection: ServiceConnection?) {
+        this.bindConnection = bindConnection
+    }
+
+    fun setStatusConnection(statusConnection: ServiceConnection?) {
+        this.statusConnection = statusConnection
+    }
+
+
+    fun getService(): IOpenVPNAPIService? {
+        return service
+    }
+
+    fun getStatusService(): IServiceStatus? {
+        return statusService
+    }
+
+    fun getBindConnection(): ServiceConnection? {
+        return bindConnection
+    }
+
+    fun getStatusConnection(): ServiceConnection? {
+        return statusConnection
+    }
+
+    fun getStatusCallbacks(): IStatusCallbacks.Stub {
+        return statusCallbacks
+    }
+
+    class VpnApi{
+
+        fun getService(): IOpenVPNAPIService? {
+            return VpnManager.getService()
+        }
+
+        fun setService(value: IOpenVPNAPIService?) {
+            VpnManager.setService(value)
+        }
+
+        fun getStatusService(): IServiceStatus? {
+            return VpnManager.getStatusService()
+        }
+
+        fun setStatusService(value: IServiceStatus?) {
+            VpnManager.setStatusService(value)
+        }
+
+        fun getBindConnection(): ServiceConnection? {
+            return VpnManager.getBindConnection()
+        }
+
+        fun setBindConnection(value: ServiceConnection?) {
+            VpnManager.setBindConnection(value)
+        }
+
+        fun getStatusConnection(): ServiceConnection? {
+            return VpnManager.getStatusConnection()
+        }
+
+        fun setStatusConnection(value: ServiceConnection?) {
+            VpnManager.setStatusConnection(value)
+        }
+
+        fun getStatusCallbacks(): IStatusCallbacks.Stub {
+            return VpnManager.getStatusCallbacks()
+        }
+
+        /**
+         * unbindService throws IllegalArgumentException for a connection that is not bound. That
+         * exception is swallowed, so a repeated call does not throw.
+         */
+        fun unbindServices(context: Context) {
+            val bindConnection = getBindConnection()
+            if (bindConnection != null) {
+                try {
+                    context.unbindService(bindConnection)
+                } catch (e: Exception) {
+                }
+            }
+
+            val statusConnection = getStatusConnection()
+            if (statusConnection != null) {
+                try {
+                    // This call comes before unbindService, while the status binder is still
+                    // connected.
+                    getStatusService()?.b(getStatusCallbacks())
+                    context.unbindService(statusConnection)
+                    // The status fields are cleared only if both calls above succeed. The bind
+                    // connection and API service references stay set.
+                    setStatusConnection(null)
+                    setStatusService(null)
+                } catch (e: Exception) {
+                }
+            }
+        }
+
+        /**
+         * The caller must launch the intent and then invoke the Boolean callback with the user's
+         * choice. The Int returned by getPermission is discarded.
+         */
+        fun prepareVpn(
+            context: Context,
+            getPermission: ((Boolean) -> Int, Intent) -> Int
+        ): c_2<Boolean> {
+            return c_2.a(PrepareEmitter(context, getPermission))
+        }
+
+        fun addProfile(name: String, profile: String): APIVpnProfile? {
+            return getService()?.a(name, false, profile)
+        }
+
+        fun observeStatus(): c_2<VpnStatus2> {
+            return c_2.a(StatusEmitter())
+        }
+
+        fun disconnect() {
+            try {
+                // Any Throwable, including a RemoteException from a dead binder, is swallowed, so
+                // disconnect never throws.
+                getService()?.c()
+            } catch (_: Throwable) {
+            }
+        }
+
+        fun connect(profileUUID: String): c_2<String> {
+            return c_2.a(ConnectEmitter(profileUUID))
+        }
+
+        /**
+         * When a status service already exists, the shared callback is handed to it again instead
+         * of binding a second time.
+         */
+        fun bindStatusService(context: Context) {
+            if (getStatusService() != null) {
+                Log.d("DEBUG", "bindVpnStatusService not null don't bind")
+
+                getStatusService()?.a(getStatusCallbacks())
+            } else {
+                Log.d("DEBUG", "bindVpnStatusService status")
+                val intent = Intent(context, OpenVPNStatusService::class.java)
+                // The connection is stored before bindService, so unbindServices can find it even
+                // if the connection never completes.
+                setStatusConnection(StatusServiceConnection())
+                getStatusConnection()?.let { context.bindService(intent, it, Context.BIND_AUTO_CREATE) }
+            }
+        }
+
+        fun bindService(context: Context): c_2<IOpenVPNAPIService> {
+            Log.d("DEBUG", "bindVpnService")
+            return c_2.a(BindServiceEmitter(context))
+        }
+
+        private class BindServiceEmitter(private val activity: Context): e_2<IOpenVPNAPIService> {
+            override fun a(emitter: d_2<IOpenVPNAPIService>) {
+                // The action is the interface class name, limited to this app's package so that no
+                // other app's service can match it.
+                val serviceIntent = Intent(IOpenVPNAPIService::class.java.name)
+                serviceIntent.setPackage(activity.packageName)
+                VpnManager.api.setBindConnection(
+                    object:ServiceConnection {
+                        override fun onServiceDisconnected(name: ComponentName?) {
+                            Log.d("DEBUG", "bindVpnService onServiceDisconnected")
+                            // onServiceDisconnected can arrive long after a successful connect,
+                            // for example when the service process dies.
+                            if (!emitter.b()) {
+                                emitter.a(VpnError.SERVICE_BIND_ERROR.createError())
+                            }
+                        }
+
+                        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+                            Log.d("DEBUG", "bindVpnService onServiceConnected")
+                            // A null conversion result takes the error branch below.
+                            VpnManager.api.setService(IOpenVPNAPIService.Stub.a(service))
+                            VpnManager.api.getService()
+                                ?.let { emitter.a(it) }
+                                ?: emitter.a(VpnError.SERVICE_BIND_ERROR.createError())
+                        }
+                    }
+                )
+
+                VpnManager.api.getBindConnection()?.let {
+                    activity.bindService(serviceIntent, it, Context.BIND_AUTO_CREATE)
+                } ?: emitter.a(VpnError.SERVICE_BIND_ERROR.createError())
+
+                // The status binding starts at the same time as the API binding, without waiting
+                // for onServiceConnected.
+                VpnManager.api.bindStatusService(activity)
+            }
+        }
+
+        private class StatusServiceConnection: ServiceConnection {
+
+            override fun onServiceDisconnected(name: ComponentName?) {
+                Log.d("DEBUG", "onServiceDisconnected status")
+                // Only the service reference is cleared; the stored connection remains so
+                // unbindServices can still release it.
+                VpnManager.api.setStatusService(null)
+            }
+
+            override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+                Log.d("DEBUG", "onServiceConnected status")
+                VpnManager.api.setStatusService(
+                    IServiceStatus.Stub.a(service)
+                )
+
+                VpnManager.api.getStatusService()?.a(
+                    VpnManager.api.getStatusCallbacks()
+                )
+            }
+        }
+
+        private class StatusEmitter: e_2<VpnStatus2> {
+            override fun a(emitter: d_2<VpnStatus2>) {
+                val callback = StatusCallback(emitter)
+                // This requires bindService to have connected first; otherwise STATE_ERROR is
+                // reported immediately.
+                VpnManager.api.getService()
+                    ?.a(callback)
+                    ?: emitter.a(VpnError.STATE_ERROR.createError())
+            }
+
+            private class StatusCallback(private val emitter: d_2<VpnStatus2>): IOpenVPNStatusCallback.Stub() {
+                override fun a(
+                    uuid: String?,
+                    state: String?,
+                    message: String?,
+                    level: String?
+                ) {
+                    Log.i("TAG", "new status $uuid, $state, $message, $level")
+                    // Null fields become empty strings, so a VpnStatus2 never holds null.
+                    emitter.a(VpnStatus2(uuid ?: "", state ?: "", message ?: "", level ?: ""))
+                }
+            }
+        }
+
+        private class ConnectEmitter(private val profileUUID: String): e_2<String> {
+            override fun a(emitter: d_2<String>) {
+                val callback = ConnectCallback(emitter)
+                // With no service, both this call and the connect call below are skipped, and only
+                // CONN_ERROR is reported.
+                VpnManager.api.getService()
+                    ?.a(callback)
+                    ?: emitter.a(VpnError.CONN_ERROR.createError())
+
+                // The callback is attached before the connection starts, so even the earliest
+                // state changes reach ConnectCallback.
+                VpnManager.api.getService()?.a(profileUUID)
+            }
+
+            private class ConnectCallback(private val emitter: d_2<String>): IOpenVPNStatusCallback.Stub() {
+                /**
+                 * This flag is set once and never reset, so every later NOPROCESS falls through to
+                 * the failure branch.
+                 */
+                private var sawNoProcess = false
+
+                override fun a(
+                    uuid: String?,
+                    state: String?,
+                    message: String?,
+                    level: String?
+                ) {
+                    Log.i("TAG", "new status $uuid, $state, $message, $level")
+
+                    // Only the second NOPROCESS status is treated as a failure
+                    if (!sawNoProcess && state == "NOPROCESS") {
+                        sawNoProcess = true
+                        return
+                    }
+
+                    // Every state is forwarded before the terminal handling, including CONNECTED
+                    // and the failure states.
+                    emitter.a(state ?: "")
+                    if (state == "CONNECTED") {
+                        // This same instance is passed back to the service before the emitter is
+                        // finished.
+                        VpnManager.api.getService()?.b(this)
+                        emitter.r_()
+                    } else if (state == "NOPROCESS" || state == "AUTH_FAILED") {
+                        VpnManager.api.getService()?.b(this)
+                        if (!emitter.b()) {
+                            emitter.a(VpnError.CONN_ERROR.createError())
+                        }
+                    }
+                }
+            }
+        }
+
+        private class PrepareEmitter(
+            private val activity: Context,
+            private val getPermission: ((Boolean) -> Int, Intent) -> Int
+        ): e_2<Boolean> {
+            override fun a(emitter: d_2<Boolean>) {
+                val intent = VpnService.prepare(activity)
+                if (intent == null) {
+                    // We have the permission
+                    emitter.a(true)
+                    return
+                }
+
+                // Nothing is emitted until the caller invokes this callback; the callback always
+                // returns 0.
+                getPermission({ result: Boolean ->
+                    Log.i("TAG", "result is $result")
+                    if (!result) {
+                        if (!emitter.b()) {
+                            emitter.a(VpnError.PERMISSION.createError())
+                        }
+                    } else {
+                        emitter.a(true)
+                    }
+
+                    0
+                }, intent)
+            }
+        }
+    }
+}
