@@ -1,8 +1,8 @@
 package vpn
 
-import a.b.c_2
-import a.b.d_2
-import a.b.e_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -53,8 +53,8 @@ object VpnManager {
                 // input.
                 override fun a(downloadBytes: Long, uploadBytes: Long) {
                     Log.d("DEBUG","onServiceConnected updateByteCount $downloadBytes")
-                    DisconnectInfoActivity.LAUNCHER.downloadBytes = downloadBytes
-                    DisconnectInfoActivity.LAUNCHER.uploadBytes = uploadBytes
+                    DisconnectInfoActivity.Launcher.downloadBytes = downloadBytes
+                    DisconnectInfoActivity.Launcher.uploadBytes = uploadBytes
                 }
 
             }
@@ -171,16 +171,16 @@ object VpnManager {
         fun prepareVpn(
             context: Context,
             getPermission: ((Boolean) -> Int, Intent) -> Int
-        ): c_2<Boolean> {
-            return c_2.a(PrepareEmitter(context, getPermission))
+        ): Observable<Boolean> {
+            return Observable.create(PrepareEmitter(context, getPermission))
         }
 
         fun addProfile(name: String, profile: String): APIVpnProfile? {
             return getService()?.a(name, false, profile)
         }
 
-        fun observeStatus(): c_2<VpnStatus2> {
-            return c_2.a(StatusEmitter())
+        fun observeStatus(): Observable<VpnStatus2> {
+            return Observable.create(StatusEmitter())
         }
 
         fun disconnect() {
@@ -192,8 +192,8 @@ object VpnManager {
             }
         }
 
-        fun connect(profileUUID: String): c_2<String> {
-            return c_2.a(ConnectEmitter(profileUUID))
+        fun connect(profileUUID: String): Observable<String> {
+            return Observable.create(ConnectEmitter(profileUUID))
         }
 
         /**
@@ -215,13 +215,13 @@ object VpnManager {
             }
         }
 
-        fun bindService(context: Context): c_2<IOpenVPNAPIService> {
+        fun bindService(context: Context): Observable<IOpenVPNAPIService> {
             Log.d("DEBUG", "bindVpnService")
-            return c_2.a(BindServiceEmitter(context))
+            return Observable.create(BindServiceEmitter(context))
         }
 
-        private class BindServiceEmitter(private val activity: Context): e_2<IOpenVPNAPIService> {
-            override fun a(emitter: d_2<IOpenVPNAPIService>) {
+        private class BindServiceEmitter(private val activity: Context): ObservableOnSubscribe<IOpenVPNAPIService> {
+            override fun subscribe(emitter: ObservableEmitter<IOpenVPNAPIService>) {
                 // The action is the interface class name, limited to this app's package so that no
                 // other app's service can match it.
                 val serviceIntent = Intent(IOpenVPNAPIService::class.java.name)
@@ -232,8 +232,8 @@ object VpnManager {
                             Log.d("DEBUG", "bindVpnService onServiceDisconnected")
                             // onServiceDisconnected can arrive long after a successful connect,
                             // for example when the service process dies.
-                            if (!emitter.b()) {
-                                emitter.a(VpnError.SERVICE_BIND_ERROR.createError())
+                            if (!emitter.isDisposed) {
+                                emitter.onError(VpnError.SERVICE_BIND_ERROR.createError())
                             }
                         }
 
@@ -242,15 +242,15 @@ object VpnManager {
                             // A null conversion result takes the error branch below.
                             VpnManager.api.setService(IOpenVPNAPIService.Stub.a(service))
                             VpnManager.api.getService()
-                                ?.let { emitter.a(it) }
-                                ?: emitter.a(VpnError.SERVICE_BIND_ERROR.createError())
+                                ?.let { emitter.onNext(it) }
+                                ?: emitter.onError(VpnError.SERVICE_BIND_ERROR.createError())
                         }
                     }
                 )
 
                 VpnManager.api.getBindConnection()?.let {
                     activity.bindService(serviceIntent, it, Context.BIND_AUTO_CREATE)
-                } ?: emitter.a(VpnError.SERVICE_BIND_ERROR.createError())
+                } ?: emitter.onError(VpnError.SERVICE_BIND_ERROR.createError())
 
                 // The status binding starts at the same time as the API binding, without waiting
                 // for onServiceConnected.
@@ -279,17 +279,17 @@ object VpnManager {
             }
         }
 
-        private class StatusEmitter: e_2<VpnStatus2> {
-            override fun a(emitter: d_2<VpnStatus2>) {
+        private class StatusEmitter: ObservableOnSubscribe<VpnStatus2> {
+            override fun subscribe(emitter: ObservableEmitter<VpnStatus2>) {
                 val callback = StatusCallback(emitter)
                 // This requires bindService to have connected first; otherwise STATE_ERROR is
                 // reported immediately.
                 VpnManager.api.getService()
                     ?.a(callback)
-                    ?: emitter.a(VpnError.STATE_ERROR.createError())
+                    ?: emitter.onError(VpnError.STATE_ERROR.createError())
             }
 
-            private class StatusCallback(private val emitter: d_2<VpnStatus2>): IOpenVPNStatusCallback.Stub() {
+            private class StatusCallback(private val emitter: ObservableEmitter<VpnStatus2>): IOpenVPNStatusCallback.Stub() {
                 override fun a(
                     uuid: String?,
                     state: String?,
@@ -298,26 +298,26 @@ object VpnManager {
                 ) {
                     Log.i("TAG", "new status $uuid, $state, $message, $level")
                     // Null fields become empty strings, so a VpnStatus2 never holds null.
-                    emitter.a(VpnStatus2(uuid ?: "", state ?: "", message ?: "", level ?: ""))
+                    emitter.onNext(VpnStatus2(uuid ?: "", state ?: "", message ?: "", level ?: ""))
                 }
             }
         }
 
-        private class ConnectEmitter(private val profileUUID: String): e_2<String> {
-            override fun a(emitter: d_2<String>) {
+        private class ConnectEmitter(private val profileUUID: String): ObservableOnSubscribe<String> {
+            override fun subscribe(emitter: ObservableEmitter<String>) {
                 val callback = ConnectCallback(emitter)
                 // With no service, both this call and the connect call below are skipped, and only
                 // CONN_ERROR is reported.
                 VpnManager.api.getService()
                     ?.a(callback)
-                    ?: emitter.a(VpnError.CONN_ERROR.createError())
+                    ?: emitter.onError(VpnError.CONN_ERROR.createError())
 
                 // The callback is attached before the connection starts, so even the earliest
                 // state changes reach ConnectCallback.
                 VpnManager.api.getService()?.a(profileUUID)
             }
 
-            private class ConnectCallback(private val emitter: d_2<String>): IOpenVPNStatusCallback.Stub() {
+            private class ConnectCallback(private val emitter: ObservableEmitter<String>): IOpenVPNStatusCallback.Stub() {
                 /**
                  * This flag is set once and never reset, so every later NOPROCESS falls through to
                  * the failure branch.
@@ -340,16 +340,16 @@ object VpnManager {
 
                     // Every state is forwarded before the terminal handling, including CONNECTED
                     // and the failure states.
-                    emitter.a(state ?: "")
+                    emitter.onNext(state ?: "")
                     if (state == "CONNECTED") {
                         // This same instance is passed back to the service before the emitter is
                         // finished.
                         VpnManager.api.getService()?.b(this)
-                        emitter.r_()
+                        emitter.onComplete()
                     } else if (state == "NOPROCESS" || state == "AUTH_FAILED") {
                         VpnManager.api.getService()?.b(this)
-                        if (!emitter.b()) {
-                            emitter.a(VpnError.CONN_ERROR.createError())
+                        if (!emitter.isDisposed) {
+                            emitter.onError(VpnError.CONN_ERROR.createError())
                         }
                     }
                 }
@@ -359,12 +359,12 @@ object VpnManager {
         private class PrepareEmitter(
             private val activity: Context,
             private val getPermission: ((Boolean) -> Int, Intent) -> Int
-        ): e_2<Boolean> {
-            override fun a(emitter: d_2<Boolean>) {
+        ): ObservableOnSubscribe<Boolean> {
+            override fun subscribe(emitter: ObservableEmitter<Boolean>) {
                 val intent = VpnService.prepare(activity)
                 if (intent == null) {
                     // We have the permission
-                    emitter.a(true)
+                    emitter.onNext(true)
                     return
                 }
 
@@ -373,11 +373,11 @@ object VpnManager {
                 getPermission({ result: Boolean ->
                     Log.i("TAG", "result is $result")
                     if (!result) {
-                        if (!emitter.b()) {
-                            emitter.a(VpnError.PERMISSION.createError())
+                        if (!emitter.isDisposed) {
+                            emitter.onError(VpnError.PERMISSION.createError())
                         }
                     } else {
-                        emitter.a(true)
+                        emitter.onNext(true)
                     }
 
                     0

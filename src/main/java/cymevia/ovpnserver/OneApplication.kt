@@ -27,7 +27,7 @@ class OneApplication : MultiDexApplication() {
         RemoteConfig.initFirebase()
         RemoteConfig.fetchRemoteConfig()
 
-        val processSuffix = getProcessSuffix(this)
+        val processSuffix = getProcessSuffix()
         val isMainProcess = processSuffix == "Main"
         // Each process gets its own WebView data directory
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -41,7 +41,7 @@ class OneApplication : MultiDexApplication() {
 
         PRNGFixes.apply();
 
-        com.c.a.f.a(com.c.a.a_2())
+        com.orhanobut.logger.Logger.addLogAdapter(com.orhanobut.logger.AndroidLogAdapter())
 
 
         dynamicLoader = com.b.a_2(this, null)

@@ -5,6 +5,11 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
 
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.pem.PemHeader;
+import org.bouncycastle.util.io.pem.PemObject;
+import org.bouncycastle.util.io.pem.PemObjectGenerator;
+
 /**
  * A generic PEM writer: the object's content is written between
  * "-----BEGIN TYPE-----" / "-----END TYPE-----" lines.
@@ -72,7 +77,7 @@ public class PemWriter
         throws IOException
     {
         PemWriter w = this;
-        byte[] encode = org.crypto.util.encoders.Base64Encoder.encode(bytes);
+        byte[] encode = Base64.encode(bytes);
 
         // write the encoded content in lines of at most buffer.length characters
         for (int i = 0; i < encode.length; i += buffer.length)

@@ -21,7 +21,7 @@ public class AdIntentService extends IntentService {
 
     private void ensureAdManager() {
         if (adManager == null) {
-            adManager = new InterstitialAdManager(OneApplication.instance.getAppContext());
+            adManager = new InterstitialAdManager(OneApplication.Companion.getInstance());
         }
     }
 

@@ -66,7 +66,7 @@ object NativeAdLoader {
     fun setReady(unitId: String, state: Int) {
         getReadyState(unitId).also {
             Log.d("NativeAdLoader", "AdReadyMap set unitId: $unitId variable: $it val: $state")
-            it?.value = state
+            it?.setValue(state)
         }
     }
 
@@ -117,7 +117,7 @@ object NativeAdLoader {
         Log.d("NativeAdLoader", "loadByOrder id = $id")
         // If the first id is already in state 1, nothing is loaded and the remaining ids are not
         // tried.
-        getReadyState(id)?.value?.let {
+        getReadyState(id)?.getValue()?.let {
             Log.d("NativeAdLoader", "loadByOrder id = $id ready = $it")
             if(it == 1) return
         }
@@ -223,12 +223,12 @@ object NativeAdLoader {
         private val unitId: String,
         private val callback: ((Int) -> Unit)?
     ) :
-        com.google.android.gms.ads.b_2() {
+        com.google.android.gms.ads.AdListener() {
         /**
          * Runs the handler registered through putHandler for this unit. Does nothing if none is
          * registered.
          */
-        override fun e() {
+        override fun onAdClicked() {
             handlers[unitId]?.also {
                 it()
             }
@@ -237,7 +237,7 @@ object NativeAdLoader {
         /**
          * Marks this unit as failed and passes 2 on, which makes loadByOrder try the next id.
          */
-        override fun a(errorCode: Int) {
+        override fun onAdFailedToLoad(errorCode: Int) {
             setReady(unitId, 2)
             callback?.invoke(2)
         }
@@ -273,7 +273,7 @@ object NativeAdLoader {
         // and failure through AdMobAdListener.
         val adLoader = builder.a(AdMobAdListener(unitId, callback)).a()
         Log.d("NativeAdLoader", "load for $unitId build")
-        adLoader.a(com.google.android.gms.ads.d_2.a_2().a())
+        adLoader.a(com.google.android.gms.ads.AdRequest.Builder().build())
     }
 
     private fun renderFbAd(unitId: String, nativeAd: NativeAd, adContainer: ViewGroup) {

@@ -6,10 +6,10 @@ object AppPreferences {
     /**
      * Every read builds a new instance from the application context.
      */
-    private val tray: cymevia.ovpnserver.config.AppPreferences
+    private val tray: net.grandcentrix.tray.AppPreferences
         get() {
             val application = OneApplication.instance
-            return cymevia.ovpnserver.config.AppPreferences(application)
+            return net.grandcentrix.tray.AppPreferences(application)
         }
 
     private object PrefKeys {

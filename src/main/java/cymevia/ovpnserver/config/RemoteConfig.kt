@@ -1,6 +1,6 @@
 package cymevia.ovpnserver.config
 
-import com.c.a.f
+import com.orhanobut.logger.Logger
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
@@ -25,7 +25,7 @@ object RemoteConfig {
      */
     private object RemoteConfigListener : OnCompleteListener<Boolean> {
         override fun onComplete(it: Task<Boolean>) {
-            f.a("remote config updated")
+            Logger.d("remote config updated")
         }
     }
 
@@ -68,7 +68,7 @@ object RemoteConfig {
     val adProvider: String
         get() {
             val ad = FirebaseRemoteConfig.getInstance().getString("ad_provider")
-            f.a("ad_provider = $ad")
+            Logger.d("ad_provider = $ad")
             return ad
         }
 

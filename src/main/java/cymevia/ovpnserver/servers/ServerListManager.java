@@ -2,12 +2,13 @@ package cymevia.ovpnserver.servers;
 
 import android.content.Context;
 
-import c.aa;
-import c.e_2;
-import c.v_2;
-import c.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -38,7 +39,7 @@ public class ServerListManager {
 
   private static ServerListManager instance;
   private Context context;
-  private v_2 client = new v_2();
+  private OkHttpClient client = new OkHttpClient();
   private List<ServerListListener> listeners = new ArrayList<ServerListListener>();
 
   private Map<String, List<ServerEntry>> serversByCountry = new HashMap<>();
@@ -76,7 +77,7 @@ public class ServerListManager {
   }
 
   private synchronized void notifyListeners() {
-    f.a("checkToNotify notify all listeners ");
+    Logger.d("checkToNotify notify all listeners ");
 
     for (ServerListListener l : listeners) {
       // Listeners get true only when at least one country is held, so a failed load after an
@@ -204,7 +205,7 @@ public class ServerListManager {
 
   private void onCSVReady(final String rawCSV) throws IOException {
 
-    f.a("onCSVReady ");
+    Logger.d("onCSVReady ");
 
     InputStream inputStream = new ByteArrayInputStream(rawCSV.getBytes());
 
@@ -256,7 +257,7 @@ public class ServerListManager {
     }
 
 
-    f.a("onCSVReady end parsing");
+    Logger.d("onCSVReady end parsing");
 
     rebuildCounts();
 
@@ -302,7 +303,7 @@ public class ServerListManager {
 
   private void loadServers(final String url, boolean forceRemote) throws IOException {
 
-    f.a("run " + url);
+    Logger.d("run " + url);
 
     // Cleared again in onCSVReady or in the failure callback below.
     loading.set(true);
@@ -311,7 +312,7 @@ public class ServerListManager {
     if (!forceRemote) {
       final String cached = readCachedCsv();
 
-      f.a("local cache = " + cached);
+      Logger.d("local cache = " + cached);
 
       if (cached != null) {
         BackgroundRunner.runInBackground(new Runnable() {
@@ -330,34 +331,34 @@ public class ServerListManager {
     }
 
 
-    y request = new y.a_2().a(url).a();
+    Request request = new Request.Builder().url(url).build();
 
-    f.a("calling remote API " + url);
-    client.a(request).a(new c.f() {
+    Logger.d("calling remote API " + url);
+    client.newCall(request).enqueue(new Callback() {
       @Override
-      public void a(e_2 call, final IOException e) {
+      public void onFailure(Call call, final IOException e) {
 
-        f.a("onFailure API");
+        Logger.d("onFailure API");
         ServerListManager.this.loading.set(false);
         ServerListManager.this.notifyListeners();
 
       }
 
       @Override
-      public void a(e_2 call, final aa response) {
+      public void onResponse(Call call, final Response response) {
 
-        f.a("onResponse API");
+        Logger.d("onResponse API");
 
         Runnable r = new Runnable() {
           @Override
           public void run() {
 
             try {
-              f.a("onResponse API enter run");
+              Logger.d("onResponse API enter run");
 
-              String body = response.e().d();
+              String body = response.body().string();
 
-              f.a("onResponse API going to save");
+              Logger.d("onResponse API going to save");
               saveCsv(body);
               onCSVReady(body);
             } catch (IOException e) {

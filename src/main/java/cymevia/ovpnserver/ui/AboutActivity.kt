@@ -16,8 +16,8 @@ class AboutActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         setTitle(R.string.title_about)
 
-        supportActionBar?.b(true)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         setVersionText()
 

@@ -26,9 +26,9 @@ public class AdDummyActivity extends Activity {
         try {
 
             if (action.equals(ACTION_ONE)) {
-                AdIntentService.adManager.startConnectionTestDummyActivity();
+                AdIntentService.adManager.showAd();
             } else if (action.equals(ACTION_TWO)) {
-                AdIntentService.adManager.startSecondDummyActivity();
+                AdIntentService.adManager.showConnectionTestAd();
             }
         }catch (NullPointerException ex){}
         finish();

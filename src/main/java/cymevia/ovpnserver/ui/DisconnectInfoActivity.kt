@@ -18,10 +18,9 @@ import cymevia.internalad.InternalAdInflater
 import cymevia.ovpnserver.OneApplication
 import cymevia.ovpnserver.R
 import cymevia.ovpnserver.ads.AdEvent
-import cymevia.ovpnserver.ads.AdLoadState
 import cymevia.ovpnserver.ads.AdLoader
 import cymevia.ovpnserver.ads.AdUnitIds
-import cymevia.ovpnserver.ads.AdUnitIds2
+import cymevia.ovpnserver.ads.AdLoadState2
 import cymevia.ovpnserver.ads.NativeAdLoader
 import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.config.RemoteConfig
@@ -72,8 +71,8 @@ class DisconnectInfoActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         setTitle(R.string.disconnect_title)
 
-        supportActionBar?.b(true)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         updateConnectionInfo()
 
@@ -87,7 +86,7 @@ class DisconnectInfoActivity : AppCompatActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.dispose()
         // release ads
         adPlacements.forEach { NativeAdLoader.releaseAd(it, null) }
         // Detaches whatever ad is still attached to interalAdView.
@@ -146,8 +145,8 @@ class DisconnectInfoActivity : AppCompatActivity() {
         // Only the first loaded ad is used; if the stream ends without one, neither handler runs
         // and the slot stays empty.
         AdLoader
-            .roundRobinLoader(this, AdUnitIds2.nativeUnitIdsTwo)
-            .filter { it.loadState == AdLoadState.loaded }
+            .roundRobinLoader(this, AdUnitIds.nativeUnitIds)
+            .filter { it.state == AdLoadState2.loaded }
             .take(1)
             .subscribeBy(
                 onError = {
@@ -169,17 +168,17 @@ class DisconnectInfoActivity : AppCompatActivity() {
 
     private fun loadInternalAd() {
         // A null result adds no view and logs no impression.
-        InternalAdInflater.inflate(this, RemoteConfig.internalPackage).let { ad ->
+        InternalAdInflater.inflate2(this, RemoteConfig.internalPackage).let { ad ->
            ad?.let {
                interalAdView.addView(ad)
                val b = Bundle()
-               b.putString("pkg", ad.packageName)
+               b.putString("pkg", ad.getPackageName())
                FirebaseAnalytics.getInstance(this).logEvent("internal_ad_impress", b)
 
                // The click event name embeds the package, giving one event name per advertised
                // app.
                ad.onAdClickHandler = { pkg ->
-                   openStoreLink(this, pkg, "onevpnserver_disconnect")
+                   openStoreLink(pkg, "onevpnserver_disconnect")
                    val bb = Bundle()
                    bb.putString("pkg", pkg)
                    FirebaseAnalytics.getInstance(this).logEvent("internal_ad_click_$pkg", bb)

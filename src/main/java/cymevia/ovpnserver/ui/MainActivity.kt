@@ -42,41 +42,43 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import cymevia.ovpnserver.util.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-import cymevia.internalad.InternalAdManager
+import cymevia.internalad.InternalAdInflater
 import cymevia.ovpnserver.OneApplication
 import cymevia.ovpnserver.R
 import cymevia.ovpnserver.ads.AdCache
-import cymevia.ovpnserver.ads.AdConfigs
+import cymevia.ovpnserver.ads.AdEvent
 import cymevia.ovpnserver.ads.AdLoader
-import cymevia.ovpnserver.ads.AdPlacements
-import cymevia.ovpnserver.ads.InterstitialManager
-import cymevia.ovpnserver.ads.LoadedAd
-import cymevia.ovpnserver.ads.NativeAdManager
-import cymevia.ovpnserver.config.Preferences
+import cymevia.ovpnserver.ads.AdUnitIds
+import cymevia.ovpnserver.ads.InterstitialAdLoader
+import cymevia.ovpnserver.ads.NativeAdLoader
+import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.config.RemoteConfig
-import cymevia.ovpnserver.model.ProfileModel
-import cymevia.ovpnserver.model.VpnConfig
-import cymevia.ovpnserver.model.country.Countries
-import cymevia.ovpnserver.model.country.Country
-import cymevia.ovpnserver.ui.country.CountryPickerAdapter
+import cymevia.ovpnserver.country.CountryInfo
+import cymevia.ovpnserver.country.CountryRegistry
+import cymevia.ovpnserver.servers.ServerEntry
+import cymevia.ovpnserver.servers.ServerListManager
+import cymevia.ovpnserver.ui.country.CountryAdapter
 import cymevia.ovpnserver.ui.country.RegionAdapter
-import cymevia.ovpnserver.ui.server.ServerAdapter
+import cymevia.ovpnserver.ui.servers.ServerListAdapter
 import cymevia.ovpnserver.ui.widgets.ProgressAnimator
 import cymevia.ovpnserver.ui.widgets.SplashView
-import cymevia.ovpnserver.util.AppUtils
-import cymevia.ovpnserver.util.ConfigFiles
-import cymevia.ovpnserver.util.InstallUtils
-import cymevia.ovpnserver.util.Variable
+import cymevia.ovpnserver.util.StateValue
 import cymevia.ovpnserver.util.addTo
+import cymevia.ovpnserver.util.isInstalledOverDay
+import cymevia.ovpnserver.util.isNeverUpdated
+import cymevia.ovpnserver.util.openStoreLink
+import cymevia.ovpnserver.util.shareFile
+import cymevia.ovpnserver.util.viewFile
+import cymevia.ovpnserver.util.writeProfileFile
 
-import vendor.onelab.net.util.NetworkUtils
-import vpn.helper.VPNHelper
+import cymevia.netutil.NetworkUtil
+import vpn.VpnManager
 
 class MainActivity : AppCompatActivity() {
 
@@ -90,34 +92,34 @@ class MainActivity : AppCompatActivity() {
     private var progressView: ProgressAnimator? = null
     private var connectDisposable: Disposable? = null
     private var adPending: Boolean = false
-    private var bannerAd: LoadedAd? = null
-    private var serverAdapter = ServerAdapter()
+    private var bannerAd: AdEvent? = null
+    private var serverAdapter = ServerListAdapter()
     private var layoutManager = LinearLayoutManager(this)
     private val disposables = CompositeDisposable()
     /**
      * Default order, rewritten on each connect by refreshAdPlacements.
      */
-    private var adPlacements = listOf(AdPlacements.nativePrimary, AdPlacements.nativeSecondary, AdPlacements.nativeTertiary)
+    private var adPlacements = listOf(AdUnitIds.admobNativeId, AdUnitIds.facebookNativeId, AdUnitIds.admobNativeBannerId)
     private var viewCache: HashMap<Int, View?>? = null
 
-    val countryFilter = Variable(Preferences.selectedCountry)
+    val countryFilter = StateValue(AppPreferences.currentCountryCode)
 
-    private var internalAd: LoadedAd? = null
+    private var internalAd: AdEvent? = null
     /**
      * Set on each connect attempt and called from onActivityResult with whether permission was
      * granted.
      */
     private var vpnPermissionHandler: ((Boolean) -> Int)? = null
 
-    private fun setBannerAd(ad: LoadedAd?) {
+    private fun setBannerAd(ad: AdEvent?) {
         // The old ad is removed from its container before the reference is replaced. Showing the
         // new ad is left to the caller.
-        this.bannerAd?.removeFrom(findViewCached(R.id.adBannerContainer) as RelativeLayout)
+        this.bannerAd?.detachFrom(findViewCached(R.id.adBannerContainer) as RelativeLayout)
         this.bannerAd = ad
     }
 
-    private fun setInternalAd(ad: LoadedAd?) {
-        this.internalAd?.removeFrom(findViewCached(R.id.internal_ad_layout) as LinearLayout)
+    private fun setInternalAd(ad: AdEvent?) {
+        this.internalAd?.detachFrom(findViewCached(R.id.internal_ad_layout) as LinearLayout)
         this.internalAd = ad
     }
 
@@ -130,7 +132,7 @@ class MainActivity : AppCompatActivity() {
 
 
 
-        if (SplashView.shouldShow()) {
+        if (SplashView.canShowSplash()) {
             (findViewCached(R.id.splashView) as SplashView).show()
             (findViewCached(R.id.splashView) as SplashView).showAds()
         } else {
@@ -148,18 +150,18 @@ class MainActivity : AppCompatActivity() {
         // Registered before load(true) starts so that the first completion reaches it. The work is
         // posted to the UI thread because it touches views, and it is skipped once the activity is
         // finishing.
-        ProfileModel.getInstance().setOnLoadListener(ProfileModel.OnLoadListener {
+        ServerListManager.getInstance().addListener(ServerListManager.ServerListListener {
             // refresh RecyclerView
             runOnUiThread {
                 if (isFinishing) return@runOnUiThread
-                serverAdapter.setCountry(Preferences.selectedCountry)
+                serverAdapter.setCountryFilter(AppPreferences.currentCountryCode)
                 (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
                         .isRefreshing = false
             }
         })
 
 
-        ProfileModel.getInstance().load(true)
+        ServerListManager.getInstance().refresh(true)
 
 
         val recyclerView = findViewCached(R.id.server_list) as RecyclerView
@@ -167,7 +169,7 @@ class MainActivity : AppCompatActivity() {
         val serverList = findViewCached(R.id.server_list) as RecyclerView
         serverList.layoutManager = layoutManager
 
-        serverAdapter.setOnConnectClickListener { vpnConfig, config, position, isConnected ->
+        serverAdapter.setOnConnectListener { vpnConfig, config, position, isConnected ->
             when {
                 // A click on the connected row while a VPN is up asks to disconnect. A click on
                 // another row while connected asks to switch. Otherwise it connects directly.
@@ -178,20 +180,20 @@ class MainActivity : AppCompatActivity() {
             // The listener type expects an Int. Every branch returns 0.
             0
         }
-        serverAdapter.setOnExportClickListener { config ->
+        serverAdapter.saveListener = { config ->
             setPendingRunnable(Runnable {
-                ConfigFiles.export(config)?.let {
-                    AppUtils.openConfigFile(baseContext, it)
+                config.writeProfileFile().let {
+                    viewFile(it)
                 }
             })
             pickAndLoad()
 
         }
 
-        serverAdapter.setOnShareClickListener { config ->
+        serverAdapter.shareListener = { config ->
             setPendingRunnable(Runnable {
-                ConfigFiles.export(config)?.let {
-                    AppUtils.shareConfigFile(baseContext, it)
+                config.writeProfileFile().let {
+                    shareFile(it)
                 }
             })
             pickAndLoad()
@@ -199,7 +201,7 @@ class MainActivity : AppCompatActivity() {
 
 
         (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
-                .setOnRefreshListener { }
+                .setOnRefreshListener(MainActivityRefreshListener)
 
 
         (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
@@ -222,10 +224,10 @@ class MainActivity : AppCompatActivity() {
                 .subscribeBy(
                         onError = { it.printStackTrace() },
                         onNext = {
-                            val country = Countries.find(it)
-                            (findViewCached(R.id.country_image) as CircleImageView).setImageResource(country.flag)
-                            (findViewCached(R.id.text_current_country) as TextView).text = country.name
-                            serverAdapter.setCountry(Preferences.selectedCountry)
+                            val country = CountryRegistry.getCountryByCode(it)
+                            (findViewCached(R.id.country_image) as CircleImageView).setImageResource(country.getFlagResId())
+                            (findViewCached(R.id.text_current_country) as TextView).text = country.getName()
+                            serverAdapter.setCountryFilter(AppPreferences.currentCountryCode)
                             (findViewCached(R.id.server_list_swipe_refreshlayout) as SwipeRefreshLayout)
                                     .isRefreshing = false
                         })
@@ -245,20 +247,20 @@ class MainActivity : AppCompatActivity() {
 
     private fun pickAndLoad() {
         (findViewCached(R.id.pBar) as ProgressBar).visibility = View.VISIBLE
-        rewardedVideoAd.loadAd(AdPlacements.rewardedVideo, AdRequest.Builder().build())
+        rewardedVideoAd.loadAd(AdUnitIds.admobRewardedVideoId, AdRequest.Builder().build())
     }
 
     /**
      * Starts empty and is set only by loadBannerAd, to "admob" or "other".
      */
-    private val adProvider = Variable("")
+    private val adProvider = StateValue("")
 
     private fun observeAdProvider() {
         adProvider.asObservable()
                 .subscribeBy(
                         onError = { it.printStackTrace() },
                         onNext = {
-                            if (it.toLowerCase() == "admob") {
+                            if (it.lowercase() == "admob") {
                                 loadNativeAdsNow()
                             } else {
                                 // The empty starting value loads nothing. "admob" in any case
@@ -273,7 +275,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun loadNativeAdsNow() {
-        AdLoader.load(this, AdConfigs.nativeConfig)
+        AdLoader.roundRobinLoader(this, AdUnitIds.nativeUnitIds)
                 .filter { it.adView != null }
                 .take(1)
                 .subscribeBy(
@@ -284,7 +286,7 @@ class MainActivity : AppCompatActivity() {
                         onNext = {
                             Log.e("MainActivity", "onNext load ad $it")
                             setInternalAd(it)
-                            it.showIn(findViewCached(R.id.internal_ad_layout) as LinearLayout)
+                            it.attachTo(findViewCached(R.id.internal_ad_layout) as LinearLayout)
                             (findViewCached(R.id.internal_ad_layout) as LinearLayout).visibility = View.VISIBLE
                             (findViewCached(R.id.adBannerContainer) as RelativeLayout).visibility = View.VISIBLE
                         })
@@ -293,9 +295,8 @@ class MainActivity : AppCompatActivity() {
 
     private fun loadInternalAdIfNeeded() {
 
-        val ads = RemoteConfig.internalAds
         // A null pick adds no view and logs no impression.
-        val adView = InternalAdManager.pickAd(this, ads, true)
+        val adView = InternalAdInflater.inflate2(this, RemoteConfig.internalPackage, true)
 
 
         if (adView != null) {
@@ -309,8 +310,8 @@ class MainActivity : AppCompatActivity() {
             )
 
 
-            adView.setOnAdClickHandler { pkg ->
-                AppUtils.openPlayStore(this, pkg, "onevpnserver_main")
+            adView.onAdClickHandler = { pkg ->
+                openStoreLink(pkg, "onevpnserver_main")
                 val bundle = Bundle().apply {
                     putString("pkg", pkg)
                 }
@@ -325,7 +326,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun loadBannerAd() {
-        AdLoader.load(this, AdConfigs.bannerConfig)
+        AdLoader.roundRobinLoader(this, AdUnitIds.bannerUnitIds)
                 .filter { it.adView != null }
                 .take(1)
                 .subscribeBy(
@@ -333,12 +334,12 @@ class MainActivity : AppCompatActivity() {
                         onNext = {
                             Log.e("MainActivity", "onNext load ad $it")
                             if (it.adView is AdView) {
-                                adProvider.value = "admob"
+                                adProvider.setValue("admob")
                             } else {
-                                adProvider.value = "other"
+                                adProvider.setValue("other")
                             }
                             setBannerAd(it)
-                            it.showIn(findViewCached(R.id.adBannerContainer) as RelativeLayout)
+                            it.attachTo(findViewCached(R.id.adBannerContainer) as RelativeLayout)
                             (findViewCached(R.id.adBannerContainer) as RelativeLayout).visibility = View.VISIBLE
                         })
                 .addTo(disposables)
@@ -347,21 +348,21 @@ class MainActivity : AppCompatActivity() {
 
     private fun loadLaunchInterstitial() {
         Log.d("MainActivity", "loadLaunchInterAd")
-        if (!RemoteConfig.launchInterstitialEnabled) {
+        if (!RemoteConfig.isLaunchAdEnabled) {
             return
         }
 
-        val packageManager = OneApplication.instance().packageManager
-        if (InstallUtils.isNewInstall(packageManager)) {
-            val packageManager1 = OneApplication.instance().packageManager
-            if (!InstallUtils.isInstallAllowed(packageManager1)) {
+        val packageManager = OneApplication.instance.packageManager
+        if (packageManager.isNeverUpdated()) {
+            val packageManager1 = OneApplication.instance.packageManager
+            if (!packageManager1.isInstalledOverDay()) {
                 Log.i("DebugSplash", "new install rejected")
                 return
             }
         }
 
         // at most one launch interstitial per day
-        if (System.currentTimeMillis() - Preferences.lastLaunchInterstitialTime < 86400000) {
+        if (System.currentTimeMillis() - AppPreferences.lastLaunchInterDisplayed < 86400000) {
             // Returns when fewer than 86,400,000 ms (24 × 60 × 60 × 1000) have passed since the
             // last recorded launch interstitial.
             return
@@ -369,19 +370,16 @@ class MainActivity : AppCompatActivity() {
 
         // Preloads before the states are observed. The first placement to report loaded is the one
         // shown, 1500 ms later, on the main thread.
-        InterstitialManager.preload(this, AdPlacements.launchInterstitials)
-        Observable.merge(AdPlacements.launchInterstitials.map { placementId ->
-            InterstitialManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        InterstitialAdLoader.preload(this, AdUnitIds.interstitialUnitIds)
+        Observable.merge(AdUnitIds.interstitialUnitIds.map { placementId ->
+            InterstitialAdLoader.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
         })
                 .observeOn(Schedulers.computation())
-                .filter { it.second.isLoaded }
+                .filter(MainActivityLaunchInterFilter)
                 .take(1)
                 .delay(1500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { result ->
-                    result.second.show()
-                    result
-                }
+                .map(MainActivityLaunchInterShower)
                 .subscribeBy(
                         onError = { it.printStackTrace() },
                         onNext = { })
@@ -389,8 +387,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupCountryPicker() {
-        val pickerAdapter = CountryPickerAdapter()
-        val position = Countries.indexOf(Preferences.selectedCountry)
+        val pickerAdapter = CountryAdapter()
+        val position = CountryRegistry.findIndexByCode(AppPreferences.currentCountryCode)
         val picker = findViewCached(R.id.country_picker) as DiscreteScrollView
         picker.adapter = pickerAdapter
         picker.setItemTransitionTimeMillis(100)
@@ -399,39 +397,39 @@ class MainActivity : AppCompatActivity() {
                 .build())
         picker.scrollToPosition(position)
         picker.addOnItemChangedListener(DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> { _, adapterPosition ->
-            val code = Countries.all()[adapterPosition].code
-            serverAdapter.setCountry(code)
-            Preferences.selectedCountry = code
+            val code = CountryRegistry.getCountries()[adapterPosition].getCode()
+            serverAdapter.setCountryFilter(code)
+            AppPreferences.currentCountryCode = code
         })
     }
 
     private fun observeVpnState() {
 
         // Observe OpenVPN connection states
-        VPNHelper.bindService(this)
-                .flatMap { VPNHelper.statusUpdates(it) }
+        VpnManager.api.bindService(this)
+                .flatMap(MainActivityStatusObserver)
                 .observeOn(Schedulers.io())
                 .map { state ->
-                    com.c.a.f.a("got state " + state.profileUuid + " " + state.state + " ")
+                    com.orhanobut.logger.Logger.d("got state " + state.getUuid() + " " + state.getState() + " ")
                     // Only the exact state "CONNECTED" counts. Connecting and reconnecting states
                     // leave this false.
-                    connected = state.state == "CONNECTED"
-                    val profile = ProfileManager.get(this, state.profileUuid)
+                    connected = state.getState() == "CONNECTED"
+                    val profile = ProfileManager.get(this, state.getUuid())
                     // A profile that is not in the adapter gives -1, and the main-thread step then
                     // leaves the list untouched.
-                    val index = serverAdapter.indexOfProfile(profile)
-                    val config: VpnConfig? = if (index >= 0) serverAdapter.getConfig(index) else null
+                    val index = serverAdapter.findPosition(profile)
+                    val config: ServerEntry? = if (index >= 0) serverAdapter.getProfileItem(index) else null
                     // NOPROCESS and EXITING clear the connected row. Any other state keeps the
                     // matched config.
-                    val current = if (state.state != "NOPROCESS" && state.state != "EXITING") config else null
-                    Triple(index, current, state.state)
+                    val current = if (state.getState() != "NOPROCESS" && state.getState() != "EXITING") config else null
+                    Triple(index, current, state.getState())
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { states ->
                     menu?.findItem(R.id.action_disconnect)?.isVisible = connected
                     if (states.first >= 0) {
-                        serverAdapter.setConnectedConfig(states.second)
-                        serverAdapter.setStatus(getString(VpnStatus.getLocalizedState(states.third)))
+                        serverAdapter.selectedProfile = states.second
+                        serverAdapter.statusText = getString(VpnStatus.getLocalizedState(states.third))
                     }
                 }
                 .subscribeBy(onError = { it.printStackTrace() })
@@ -445,38 +443,38 @@ class MainActivity : AppCompatActivity() {
         val regionDialog = MaterialDialog.Builder(this)
                 .adapter(regionAdapter, LinearLayoutManager(this))
                 .show()
-        regionAdapter.setOnItemClickListener { country: Country ->
+        regionAdapter.setItemClickListener { country: CountryInfo ->
             regionDialog.dismiss()
             swipeLayout?.isRefreshing = true
-            Preferences.selectedCountry = country.code
+            AppPreferences.currentCountryCode = country.getCode()
             // The countryFilter subscriber calls setCountry with Preferences.selectedCountry
             // rather than the emitted code, so Preferences has to be written before the filter is
             // set.
-            countryFilter.value = country.code
+            countryFilter.setValue(country.getCode())
         }
-        val serverCounts = ProfileModel.getInstance().countryServerCounts
-        regionAdapter.setItems(Countries.all()
-                .map { Pair(it, serverCounts[it.code] ?: 0) }
+        val serverCounts = ServerListManager.getInstance().getCountsByCode()
+        regionAdapter.setRegions(CountryRegistry.getCountries()
+                .map { Pair(it, serverCounts[it.getCode()] ?: 0) }
                 .sortedWith(compareByDescending { it.second }))
         regionAdapter.notifyDataSetChanged()
     }
 
-    private fun connectVpn(vpnConfig: VpnConfig, config: String, position: Int) {
+    private fun connectVpn(vpnConfig: ServerEntry, config: String, position: Int) {
         // Any running VPN is stopped, and an earlier connect chain is disposed, so only one
         // attempt drives the connecting dialog.
         if (connected) {
-            VPNHelper.stopVpn()
+            VpnManager.api.disconnect()
         }
         if (connectDisposable != null) {
             connectDisposable?.dispose()
             connectDisposable = null
         }
-        Preferences.lastConnectedCountry = vpnConfig.mCountryShort.toUpperCase()
+        AppPreferences.activeCountryCode = vpnConfig.countryShort.uppercase()
         // Preloads connect interstitials and native ads, which are used after connecting and in
         // the switch and disconnect dialogs.
         refreshAdPlacements()
 
-        connectDisposable = VPNHelper.requestPermission(this) { handler, intent ->
+        connectDisposable = VpnManager.api.prepareVpn(this) { handler, intent ->
             vpnPermissionHandler = handler
             // Request code 70 must match the check in onActivityResult, which passes RESULT_OK to
             // this handler.
@@ -492,7 +490,7 @@ class MainActivity : AppCompatActivity() {
                 .observeOn(Schedulers.io())
                 .flatMap { result ->
                     if (result) {
-                        VPNHelper.bindService(this)
+                        VpnManager.api.bindService(this)
                     } else {
                         Observable.empty<IOpenVPNAPIService>()
                     }
@@ -503,7 +501,7 @@ class MainActivity : AppCompatActivity() {
                     service
                 }
                 .observeOn(Schedulers.io())
-                .flatMap { service -> VPNHelper.statusUpdates(service).map { it.state } }
+                .flatMap { VpnManager.api.observeStatus().map { it.getState() } }
                 .delay(700L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
@@ -518,7 +516,7 @@ class MainActivity : AppCompatActivity() {
                         // interstitial.
                         toggleProgressBar(true)
                         loadBannerAd()
-                        DisconnectInfoActivity.setConnectTime(System.currentTimeMillis())
+                        DisconnectInfoActivity.connectTime = System.currentTimeMillis()
                     } else {
                         updateStatusText(it)
                     }
@@ -533,7 +531,7 @@ class MainActivity : AppCompatActivity() {
                         onNext = { })
     }
 
-    private fun connectVpnFor(vpnConfig: VpnConfig, config: String, position: Int) {
+    private fun connectVpnFor(vpnConfig: ServerEntry, config: String, position: Int) {
         val dialogDisposables = CompositeDisposable()
         val switchDialog = MaterialDialog.Builder(this)
                 .title(R.string.switching_vpn_title)
@@ -541,7 +539,7 @@ class MainActivity : AppCompatActivity() {
                 .negativeText(R.string.disconnect_dialog_no)
                 .positiveText(R.string.switching_dialog_yes)
                 .onPositive { materialDialog, _ ->
-                    NativeAdManager.load(adPlacements)
+                    NativeAdLoader.loadByOrder(adPlacements)
                     // The dismiss listener is cleared before acting, so it does not run on this
                     // dismissal.
                     materialDialog.setOnDismissListener(null)
@@ -551,9 +549,9 @@ class MainActivity : AppCompatActivity() {
                 }
                 .onNegative { materialDialog, _ ->
                     for (placementId in adPlacements) {
-                        NativeAdManager.setAdView(placementId, null)
+                        NativeAdLoader.releaseAd(placementId, null)
                     }
-                    NativeAdManager.load(adPlacements)
+                    NativeAdLoader.loadByOrder(adPlacements)
                     materialDialog.setOnDismissListener(null)
                     dialogDisposables.dispose()
                 }
@@ -563,17 +561,17 @@ class MainActivity : AppCompatActivity() {
         switchDialog.show()
 
         Observable.merge(adPlacements.map { placementId ->
-            NativeAdManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+            NativeAdLoader.getReadyState(placementId)?.asObservable()?.map { Pair(placementId, it) }
         })
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it.second > 0 }
                 .take(1)
                 .map { result ->
-                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).d()
+                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).cancelAnimation()
                     (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).visibility = View.GONE
                     val adContainer = switchDialog.customView?.findViewById<LinearLayout>(R.id.adContainer)
                     if (adContainer != null) {
-                        NativeAdManager.show(result.first, adContainer)
+                        NativeAdLoader.showAd(result.first, adContainer)
                     }
                     result
                 }
@@ -609,7 +607,7 @@ class MainActivity : AppCompatActivity() {
                 .positiveText(R.string.disconnect_dialog_yes)
                 .onPositive { materialDialog, _ ->
                     for (placementId in adPlacements) {
-                        NativeAdManager.setAdView(placementId, null)
+                        NativeAdLoader.releaseAd(placementId, null)
                     }
                     materialDialog.setOnDismissListener(null)
                     stopVpnAndDismiss()
@@ -620,9 +618,9 @@ class MainActivity : AppCompatActivity() {
                 }
                 .onNegative { materialDialog, _ ->
                     for (placementId in adPlacements) {
-                        NativeAdManager.setAdView(placementId, null)
+                        NativeAdLoader.releaseAd(placementId, null)
                     }
-                    NativeAdManager.load(adPlacements)
+                    NativeAdLoader.loadByOrder(adPlacements)
                     materialDialog.setOnDismissListener(null)
                     dialogDisposables.dispose()
                 }
@@ -630,18 +628,18 @@ class MainActivity : AppCompatActivity() {
         disconnectDialog.show()
 
         Observable.merge(adPlacements.map { placementId ->
-            NativeAdManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+            NativeAdLoader.getReadyState(placementId)?.asObservable()?.map { Pair(placementId, it) }
         })
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it.second > 0 }
                 .take(1)
                 .map { result ->
-                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).d()
+                    (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).cancelAnimation()
                     (findViewCached(R.id.adLoaingProgressAnimation) as LottieAnimationView).visibility = View.GONE
                     (findViewCached(R.id.AdMobAdView) as ConstraintLayout).visibility = View.VISIBLE
                     val group = disconnectDialog.customView as? ViewGroup
                     if (group != null) {
-                        NativeAdManager.show(result.first, group)
+                        NativeAdLoader.showAd(result.first, group)
                     }
                     result
                 }
@@ -652,25 +650,25 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun stopVpnAndDismiss() {
-        VPNHelper.stopVpn()
+        VpnManager.api.disconnect()
         // Also closes the connecting dialog, if one is open, when the VPN is stopped from there.
         dialog?.dismiss()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        VPNHelper.unbind(this)
-        for (placementId in listOf(AdPlacements.cachedPrimary, AdPlacements.cachedSecondary)) {
-            AdCache.release(placementId)
+        VpnManager.api.unbindServices(this)
+        for (placementId in listOf(AdUnitIds.admobBannerId, AdUnitIds.facebookBannerId)) {
+            AdCache.releaseAd(placementId)
         }
         disposables.dispose()
         rewardedVideoAd.destroy()
-        InterstitialManager.release(AdPlacements.connectInterstitials)
-        InterstitialManager.release(AdPlacements.disconnectInterstitials)
+        InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)
+        InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)
 
         // The banner is removed from its container directly. The internal ad goes through
         // setInternalAd(null), which does the same.
-        bannerAd?.removeFrom(findViewCached(R.id.adBannerContainer) as RelativeLayout)
+        bannerAd?.detachFrom(findViewCached(R.id.adBannerContainer) as RelativeLayout)
         setInternalAd(null)
     }
 
@@ -737,17 +735,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun loadAdsAfterDisconnect() {
-        InterstitialManager.preload(this, AdPlacements.disconnectInterstitials)
-        Observable.merge(AdPlacements.disconnectInterstitials.map { placementId ->
-            InterstitialManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        InterstitialAdLoader.preload(this, AdUnitIds.interstitialUnitIds)
+        Observable.merge(AdUnitIds.interstitialUnitIds.map { placementId ->
+            InterstitialAdLoader.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { it.second.isLoaded }
+                .filter(MainActivityInterFilter)
                 .take(1)
-                .map { result ->
-                    result.second.show()
-                    result
-                }
+                .map(MainActivityInterShower)
                 .subscribeBy(
                         onError = { it.printStackTrace() },
                         onNext = { })
@@ -755,16 +750,16 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openQrCodeReader() {
-        FirebaseAnalytics.getInstance(OneApplication.instance()).logEvent(
+        FirebaseAnalytics.getInstance(OneApplication.instance).logEvent(
                 "menu_promote_qrcode_clicked", Bundle()
         )
 
-        AppUtils.openPlayStore(
-                this, "qr_code_reader2" + ".qrcode.example.qrcode", "openvpnserver_menu")
+        openStoreLink(
+                "qr_code_reader2" + ".qrcode.example.qrcode", "openvpnserver_menu")
     }
 
     private fun isNetworkAvailable(): Boolean {
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtil.isNetworkConnected()) {
             return true
         }
 
@@ -786,7 +781,7 @@ class MainActivity : AppCompatActivity() {
 
         progressView = ProgressAnimator(circularProgressBar)
 
-        progressView?.start()
+        progressView?.startAnimations()
 
         dialog = MaterialDialog
                 .Builder(this)
@@ -802,11 +797,10 @@ class MainActivity : AppCompatActivity() {
 
     private fun toggleProgressBar(show: Boolean = false) {
         if (show) {
-            progressView?.finish()
-            progressView?.setOnFinishedListener(object : ProgressAnimator.OnFinishedListener {
+            progressView?.finishProgress(object : ProgressAnimator.OnAnimationDone {
                 // Dismiss can throw IllegalArgumentException when the dialog's window is no longer
                 // attached. That is ignored so the follow-up still runs.
-                override fun onFinished() {
+                override fun onDone() {
                     try {
                         dialog?.dismiss()
                     } catch (e: IllegalArgumentException) { }
@@ -824,16 +818,13 @@ class MainActivity : AppCompatActivity() {
     private fun onProgressFinished() {
         // The placements were preloaded in refreshAdPlacements when the connect started. Nothing
         // is shown if none of them ever loads.
-        Observable.merge(AdPlacements.connectInterstitials.map { placementId ->
-            InterstitialManager.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
+        Observable.merge(AdUnitIds.interstitialUnitIds.map { placementId ->
+            InterstitialAdLoader.stateOf(placementId)?.asObservable()?.map { Pair(placementId, it) }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter { it.second.isLoaded }
+                .filter(MainActivityConnectInterFilter)
                 .take(1)
-                .map { result ->
-                    result.second.show()
-                    result
-                }
+                .map(MainActivityConnectInterShower)
                 .subscribeBy(
                         onError = { it.printStackTrace() },
                         onNext = { })
@@ -841,17 +832,17 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun refreshAdPlacements() {
-        InterstitialManager.preload(this, AdPlacements.connectInterstitials)
+        InterstitialAdLoader.preload(this, AdUnitIds.interstitialUnitIds)
 
         // When the provider is not "fb", tertiary is loaded before secondary. Otherwise the
         // default order is kept.
         adPlacements =
                 if (isNotFacebookAds())
-                    listOf(AdPlacements.nativePrimary, AdPlacements.nativeTertiary, AdPlacements.nativeSecondary)
+                    listOf(AdUnitIds.admobNativeId, AdUnitIds.admobNativeBannerId, AdUnitIds.facebookNativeId)
                 else
-                    listOf(AdPlacements.nativePrimary, AdPlacements.nativeSecondary, AdPlacements.nativeTertiary)
+                    listOf(AdUnitIds.admobNativeId, AdUnitIds.facebookNativeId, AdUnitIds.admobNativeBannerId)
 
-        NativeAdManager.load(adPlacements)
+        NativeAdLoader.loadByOrder(adPlacements)
 
     }
 

@@ -1,16 +1,16 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.g
+import io.reactivex.functions.Predicate
 
 import cymevia.ovpnserver.ads.AdEvent
-import cymevia.ovpnserver.ads.AdLoadState
+import cymevia.ovpnserver.ads.AdLoadState2
 
-private object MainActivityAdEventFilter : g<AdEvent>{
+private object MainActivityAdEventFilter : Predicate<AdEvent>{
 
 
-    override fun a(it:AdEvent):Boolean {
+    override fun test(it:AdEvent):Boolean {
         // Only loaded events pass, and unlike the pair filters nothing is logged.
-        return it.state == AdLoadState.loaded
+        return it.state == AdLoadState2.loaded
     }
 
 

@@ -1,13 +1,13 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.g
+import io.reactivex.functions.Predicate
 
 import android.util.Log
 
-private object MainActivityAdReadyFilter : g<Pair<String, Int>>{
+private object MainActivityAdReadyFilter : Predicate<Pair<String, Int>>{
 
 
-    override fun a(t: Pair<String, Int>):Boolean {
+    override fun test(t: Pair<String, Int>):Boolean {
         return isAdReady(t)
     }
 

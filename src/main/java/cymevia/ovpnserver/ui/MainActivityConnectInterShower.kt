@@ -1,14 +1,14 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.e_2
+import io.reactivex.functions.Function
 
 import cymevia.ovpnserver.ads.AdLoadState2
 import cymevia.ovpnserver.ads.InterstitialAdLoader
 
-private object MainActivityConnectInterShower: e_2<Pair<String, AdLoadState2>, Pair<String, AdLoadState2>>{
+internal object MainActivityConnectInterShower: Function<Pair<String, AdLoadState2>, Pair<String, AdLoadState2>>{
 
 
-    override fun a(t: Pair<String, AdLoadState2>): Pair<String, AdLoadState2> {
+    override fun apply(t: Pair<String, AdLoadState2>): Pair<String, AdLoadState2> {
 
         return recordResult(t)
     }

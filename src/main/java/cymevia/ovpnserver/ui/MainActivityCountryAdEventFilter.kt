@@ -1,16 +1,16 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.g
+import io.reactivex.functions.Predicate
 
 import cymevia.ovpnserver.ads.AdEvent
-import cymevia.ovpnserver.ads.AdLoadState
+import cymevia.ovpnserver.ads.AdLoadState2
 
-private object MainActivityCountryAdEventFilter : g<AdEvent>{
+private object MainActivityCountryAdEventFilter : Predicate<AdEvent>{
 
 
-    override fun a(it:AdEvent):Boolean {
+    override fun test(it:AdEvent):Boolean {
         // Keeps only events whose state is loaded; other states are dropped.
-        return it.state == AdLoadState.loaded
+        return it.state == AdLoadState2.loaded
     }
 
 

@@ -1,13 +1,13 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.e_2
+import io.reactivex.functions.Function
 
 import android.util.Log
 
-private class MainActivityCountryAdReadyMapper( private val key:String): e_2<Int, Pair<String, Int>>{
+private class MainActivityCountryAdReadyMapper( private val key:String): Function<Int, Pair<String, Int>>{
 
 
-    override fun a(t: Int): Pair<String, Int> {
+    override fun apply(t: Int): Pair<String, Int> {
         return mapResult(t)
 
     }

@@ -2,13 +2,13 @@ package cymevia.ovpnserver.ui
 
 import android.support.v4.widget.SwipeRefreshLayout
 
-import com.afollestad.materialdialogs.f
+import com.afollestad.materialdialogs.MaterialDialog
 
 import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.country.CountryInfo
 import cymevia.ovpnserver.ui.country.RegionAdapter
 
-private class MainActivityCountrySelectedHandler( private val dialog:f,
+private class MainActivityCountrySelectedHandler( private val dialog: MaterialDialog,
 private val activity: MainActivity,
 private val regionAdapter:RegionAdapter,
 private val layout: SwipeRefreshLayout):(CountryInfo)->Unit{
@@ -20,13 +20,13 @@ private val layout: SwipeRefreshLayout):(CountryInfo)->Unit{
 
     @Suppress("NOTHING_TO_INLINE")
     inline fun onSelected(it:CountryInfo){
-        val s = it.code
+        val s = it.getCode()
 
         // The code is saved in preferences as well as passed to countryFilter.
-        AppPreferences.setCurrentCountryCode(s)
+        AppPreferences.currentCountryCode = s
         // Refreshing is switched on here; this handler never switches it off.
         layout.isRefreshing = true
-        activity.countryFilter.a(s)
+        activity.countryFilter.setValue(s)
         // The dialog closes last, after the selection is applied.
         dialog.cancel()
 

@@ -11,7 +11,7 @@ private object MainActivityErrorReporter :(Throwable)->Unit{
     inline fun logThrowable(error:Throwable){
 
         // Only the throwable's string form is forwarded; the stack trace is not passed.
-        com.c.a.f.a("got error $error")
+        com.orhanobut.logger.Logger.d("got error $error")
     }
 
 

@@ -1,15 +1,15 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.g
+import io.reactivex.functions.Predicate
 
 import android.util.Log
 
 import cymevia.ovpnserver.ads.AdLoadState2
 
-private object MainActivityInterFilter: g<Pair<String, AdLoadState2>>{
+internal object MainActivityInterFilter: Predicate<Pair<String, AdLoadState2>>{
 
 
-    override fun a(t: Pair<String, AdLoadState2>):Boolean {
+    override fun test(t: Pair<String, AdLoadState2>):Boolean {
        return isAdLoaded(t)
     }
 

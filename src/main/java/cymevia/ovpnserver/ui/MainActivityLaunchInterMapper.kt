@@ -1,15 +1,15 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.e_2
+import io.reactivex.functions.Function
 
 import android.util.Log
 
 import cymevia.ovpnserver.ads.AdLoadState2
 
-private class MainActivityLaunchInterMapper( private val key:String): e_2<AdLoadState2, Pair<String, AdLoadState2>>{
+private class MainActivityLaunchInterMapper( private val key:String): Function<AdLoadState2, Pair<String, AdLoadState2>>{
 
 
-    override fun a(t: AdLoadState2): Pair<String, AdLoadState2> {
+    override fun apply(t: AdLoadState2): Pair<String, AdLoadState2> {
         return mapAd(t)
 
     }

@@ -1,6 +1,6 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.e_2
+import io.reactivex.functions.Function
 
 import android.util.Log
 
@@ -8,10 +8,10 @@ import cymevia.ovpnserver.ads.AdLoadState2
 import cymevia.ovpnserver.ads.InterstitialAdLoader
 import cymevia.ovpnserver.config.AppPreferences
 
-private object MainActivityLaunchInterShower: e_2<Pair<String, AdLoadState2>, Pair<String, AdLoadState2>>{
+internal object MainActivityLaunchInterShower: Function<Pair<String, AdLoadState2>, Pair<String, AdLoadState2>>{
 
 
-    override fun a(t: Pair<String, AdLoadState2>): Pair<String, AdLoadState2> {
+    override fun apply(t: Pair<String, AdLoadState2>): Pair<String, AdLoadState2> {
 
         return recordReceivedAd(t)
     }
@@ -22,7 +22,7 @@ private object MainActivityLaunchInterShower: e_2<Pair<String, AdLoadState2>, Pa
         InterstitialAdLoader.showAd(result.first)
         // The display time is saved only after showAd returns, so if showAd throws, no time is
         // recorded.
-        AppPreferences.setLastLaunchInterDisplayed(System.currentTimeMillis())
+        AppPreferences.lastLaunchInterDisplayed = System.currentTimeMillis()
         return result
     }
 }

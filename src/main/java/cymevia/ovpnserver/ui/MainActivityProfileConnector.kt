@@ -1,23 +1,23 @@
 package cymevia.ovpnserver.ui
 
-import a.b.c_2
-import a.b.d.e_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 import java.util.concurrent.TimeUnit
 
-import vpn.client.VpnClient
+import vpn.VpnManager
 
-private object MainActivityProfileConnector : e_2<String, c_2<String>> {
+private object MainActivityProfileConnector : Function<String, Observable<String>> {
 
 
-    override fun a(t: String): c_2<String> {
+    override fun apply(t: String): Observable<String> {
 
         // disconnect() takes no profile, so the block ends whatever connection VpnClient holds.
-        return VpnClient
+        return VpnManager.api
             .connect(t)
-            .c(30L, TimeUnit.SECONDS)
-            .a {
-                VpnClient.disconnect()
+            .timeout(30L, TimeUnit.SECONDS)
+            .doOnError {
+                VpnManager.api.disconnect()
 
             }
     }

@@ -1,29 +1,29 @@
 package cymevia.ovpnserver.ui
 
-import a.b.d.e_2
+import io.reactivex.functions.Function
 
 import android.os.RemoteException
 
 import de.blinkt.openvpn.api.IOpenVPNAPIService
 
-import cymevia.ovpnserver.server.VpnConfig
+import cymevia.ovpnserver.servers.ServerEntry
 
-import vpn.client.VpnClient
+import vpn.VpnManager
 
-private class MainActivityProfileImporter(private val serverEntry : VpnConfig, private val profileName: String) :
-    e_2<IOpenVPNAPIService, String> {
+private class MainActivityProfileImporter(private val serverEntry : ServerEntry, private val profileName: String) :
+    Function<IOpenVPNAPIService, String> {
 
 
     @Throws(RemoteException::class)
-    override fun a(t: IOpenVPNAPIService): String {
+    override fun apply(t: IOpenVPNAPIService): String {
 
         // Traffic counters restart at zero for each new profile.
-        DisconnectInfoActivity.LAUNCHER.downloadBytes = 0L
-        DisconnectInfoActivity.LAUNCHER.uploadBytes = 0L
+        DisconnectInfoActivity.Launcher.downloadBytes = 0L
+        DisconnectInfoActivity.Launcher.uploadBytes = 0L
 
-        val ip = serverEntry.mIP
+        val ip = serverEntry.ip
 
-        val addProfile = VpnClient.addProfile(ip, profileName)
+        val addProfile = VpnManager.api.addProfile(ip, profileName)
         val s = addProfile?.a ?: ""
 
         when {

@@ -4,7 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 
 import cymevia.ovpnserver.servers.ServerListManager
 
-private object MainActivityRefreshListener :
+internal object MainActivityRefreshListener :
     SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         // Each swipe calls refresh(true); nothing here stops the refresh spinner.

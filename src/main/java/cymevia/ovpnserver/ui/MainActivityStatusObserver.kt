@@ -1,21 +1,21 @@
 package cymevia.ovpnserver.ui
 
-import a.b.c_2
-import a.b.d.e_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 import de.blinkt.openvpn.api.IOpenVPNAPIService
 
-import vpn.client.VpnClient
-import vpn.client.VpnStatus
+import vpn.VpnManager
+import vpn.VpnStatus2
 
-private object MainActivityStatusObserver : e_2<IOpenVPNAPIService, c_2<VpnStatus>> {
+internal object MainActivityStatusObserver : Function<IOpenVPNAPIService, Observable<VpnStatus2>> {
 
 
     /**
      * The service argument is ignored; status comes from VpnClient alone.
      */
-    override fun a(t: IOpenVPNAPIService): c_2<VpnStatus> {
-       return VpnClient
+    override fun apply(t: IOpenVPNAPIService): Observable<VpnStatus2> {
+       return VpnManager.api
             .observeStatus()
 
     }

@@ -1,7 +1,7 @@
 package cymevia.ovpnserver.util
 
 import io.reactivex.disposables.CompositeDisposable
-import cymevia.ovpnserver.util.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Lets callers write "d addTo composite" so the composite holds it with the others.

@@ -9,7 +9,7 @@ fun ServerEntry.writeProfileFile(): File {
     // Decodes configData from Base64 and writes it over any existing file named
     // hostName_countryShort.ovpn.
     val decoded = Base64.decode(configData, Base64.DEFAULT)
-    val profile = OneApplication.getInstance().getCacheFile(hostName + "_" + countryShort)
+    val profile = OneApplication.instance.getCacheFile(hostName + "_" + countryShort)
 
     profile.writeBytes(decoded)
 

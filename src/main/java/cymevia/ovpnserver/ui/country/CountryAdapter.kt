@@ -28,7 +28,7 @@ class CountryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onClick(view: View) {
             // Hands this holder's position over to the attached RecyclerView
             recyclerView?.let {
-                recyclerView.d(e())
+                recyclerView.smoothScrollToPosition(adapterPosition)
             }
         }
     }
@@ -57,12 +57,12 @@ class CountryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     fun bindCountry(holder: CountryViewHolder, position: Int) {
         // position must stay below countries.size, the same list getItemCount reads.
-        val country = CountryRegistry.countries[position]
-        holder.nameView.text = country.name
-        holder.flagView.setImageResource(country.flagResId)
+        val country = CountryRegistry.getCountries()[position]
+        holder.nameView.text = country.getName()
+        holder.flagView.setImageResource(country.getFlagResId())
     }
 
     override fun getItemCount(): Int {
-        return CountryRegistry.countries.size
+        return CountryRegistry.getCountries().size
     }
 }

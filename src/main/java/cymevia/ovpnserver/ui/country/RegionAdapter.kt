@@ -56,9 +56,9 @@ class RegionAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
         // Any other holder type is left unbound.
         if (p0 is RegionViewHolder) {
-            p0.flagView.setImageResource(regions[p1].first.flagResId)
+            p0.flagView.setImageResource(regions[p1].first.getFlagResId())
             // The label is the name plus the pair's Int, e.g. name "X" and 3 give "X (3)".
-            p0.nameView.text = regions[p1].first.name  + " (" + regions[p1].second + ")"
+            p0.nameView.text = regions[p1].first.getName()  + " (" + regions[p1].second + ")"
 
 
             // p1 is fixed at bind time; a tap reads regions at that index as it is then.

@@ -102,7 +102,7 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return -1
         }
         return profileItems.indexOfFirst {
-            it != null && it.ip == profile.e
+            it != null && it.ip == profile.r
         }
     }
     
@@ -190,7 +190,7 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * fire: a(true) after one second, then b(false) one second later.
      */
     fun showSwipeHint() {
-        if (AppPreferences.isExportOptionDemoed()) {
+        if (AppPreferences.isExportOptionDemoed) {
             return
         }
 
@@ -207,7 +207,7 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }, delay)
             }, delay)
 
-            AppPreferences.setExportOptionDemoed(true)
+            AppPreferences.isExportOptionDemoed = true
         }
     }
 

@@ -22,7 +22,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
@@ -122,7 +122,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         // Stored for the once-per-day check in canShowSplash().
         AppPreferences.lastSplashDisplayed = System.currentTimeMillis()
-        FirebaseAnalytics.getInstance(OneApplication.instance()).logEvent("splash_impress", Bundle())
+        FirebaseAnalytics.getInstance(OneApplication.instance).logEvent("splash_impress", Bundle())
     }
 
     private fun showInHouseAd() {
@@ -132,10 +132,10 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             findViewById<ConstraintLayout>(R.id.AdMobAdView).visibility = View.GONE
             findViewById<TextView>(R.id.inHouseTitle).text = ad.title
             findViewById<TextView>(R.id.inHouseDescription).text = ad.description
-            c_2.b(context).a(ad.cover).a(findViewById<ImageView>(R.id.inHouseCover))
+            Glide.with(context).load(ad.cover).into(findViewById<ImageView>(R.id.inHouseCover))
 
             findViewById<ImageView>(R.id.inHouseCover).setOnClickListener {
-                FirebaseAnalytics.getInstance(OneApplication.instance()).logEvent("inhouse_click_${ad.id}", Bundle())
+                FirebaseAnalytics.getInstance(OneApplication.instance).logEvent("inhouse_click_${ad.id}", Bundle())
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${ad.pkg}&referrer=utm_source%3Dovpnserver_splash"))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
@@ -144,7 +144,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
 
             findViewById<Button>(R.id.inHouseCall_to_action).setOnClickListener {
-                FirebaseAnalytics.getInstance(OneApplication.instance()).logEvent("inhouse_click_${ad.id}", Bundle())
+                FirebaseAnalytics.getInstance(OneApplication.instance).logEvent("inhouse_click_${ad.id}", Bundle())
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${ad.pkg}&referrer=utm_source%3Dovpnserver_splash"))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
@@ -154,7 +154,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // The display is recorded only after the views are filled and the click handlers are
             // set.
             AppPreferences.markAdDisplayed(ad.id)
-            FirebaseAnalytics.getInstance(OneApplication.instance()).logEvent("inhouse_impress_${ad.id}", Bundle())
+            FirebaseAnalytics.getInstance(OneApplication.instance).logEvent("inhouse_impress_${ad.id}", Bundle())
         } ?: hide()
     }
 
@@ -295,20 +295,20 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         fun canShowSplash(): Boolean {
             // Each check below can only veto; the splash shows only when none of them returns
             // false.
-            if (RemoteConfig.isLaunchAdEnabled()) {
+            if (RemoteConfig.isLaunchAdEnabled) {
                 return false
             }
-            if (OneApplication.instance().packageManager.isNeverUpdated() && !OneApplication.instance().packageManager.isInstalledOverDay()) {
+            if (OneApplication.instance.packageManager.isNeverUpdated() && !OneApplication.instance.packageManager.isInstalledOverDay()) {
                 Log.i("DebugSplash", "new install rejected")
                 return false
             }
             // At most one splash per toDateNumber() value; showAds() stores the time read here.
-            if (AppPreferences.lastSplashDisplayed.toDateNumber() == System.currentTimeMillis().toDateNumber()) {
+            if (toDateNumber(AppPreferences.lastSplashDisplayed) == toDateNumber(System.currentTimeMillis())) {
                 Log.i("DebugSplash", "time interval rejected")
                 return false
             }
 
-            if (RemoteConfig.isSplashDisabled()) {
+            if (RemoteConfig.isSplashDisabled) {
                 Log.i("DebugSplash", "remote config rejected")
                 return false
             }

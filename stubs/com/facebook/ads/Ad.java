@@ -1,0 +1,6 @@
+// Stand-in for Audience Network (an ad service): any ad.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+}

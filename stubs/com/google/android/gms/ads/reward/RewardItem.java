@@ -1,0 +1,8 @@
+// Stand-in for the AdMob SDK (an ad service): what a rewarded video gives.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}

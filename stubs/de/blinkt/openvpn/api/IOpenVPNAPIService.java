@@ -1,0 +1,36 @@
+// Stand-in for the OpenVPN engine (a host program): the API that VpnApiService serves.
+package de.blinkt.openvpn.api;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IOpenVPNAPIService extends IInterface {
+    /** Stores a profile made from the config; null when the config does not parse. */
+    APIVpnProfile a(String name, boolean userEditable, String config) throws RemoteException;
+
+    /** Registers a callback, which is told the current state at once. */
+    void a(IOpenVPNStatusCallback callback) throws RemoteException;
+
+    void b(IOpenVPNStatusCallback callback) throws RemoteException;
+
+    /** Starts a stored profile. */
+    void a(String profileUuid) throws RemoteException;
+
+    /** Disconnects. */
+    void c() throws RemoteException;
+
+    void startVPN(String config) throws RemoteException;
+
+    abstract class Stub extends Binder implements IOpenVPNAPIService {
+        public static IOpenVPNAPIService a(IBinder binder) {
+            return binder instanceof IOpenVPNAPIService ? (IOpenVPNAPIService) binder : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the OpenVPN engine (a host program): one "remote" of a profile.
+package de.blinkt.openvpn.core;
+
+public class Connection {
+    public String host;
+    public String port = "1194";
+    /** Uses UDP. */
+    public boolean c = true;
+}

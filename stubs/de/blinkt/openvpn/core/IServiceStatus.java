@@ -1,0 +1,24 @@
+// Stand-in for the OpenVPN engine (a host program): the status service's interface.
+package de.blinkt.openvpn.core;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IServiceStatus extends IInterface {
+    void a(IStatusCallbacks callbacks) throws RemoteException;
+
+    void b(IStatusCallbacks callbacks) throws RemoteException;
+
+    abstract class Stub extends Binder implements IServiceStatus {
+        public static IServiceStatus a(IBinder binder) {
+            return binder instanceof IServiceStatus ? (IServiceStatus) binder : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the OpenVPN engine (a host program): one line of its log.
+package de.blinkt.openvpn.core;
+
+public class LogItem {
+    public final String message;
+
+    public LogItem(String message) {
+        this.message = message;
+    }
+}
