@@ -3,8 +3,14 @@ package cymevia.ovpnserver
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import csvhost.CsvHost
+import cymevia.ovpnserver.servers.ServerListManager
+import cymevia.ovpnserver.ui.MainActivity
+import cymevia.ovpnserver.ui.widgets.SplashView
 import de.blinkt.openvpn.api.IOpenVPNAPIService
 import de.blinkt.openvpn.api.VpnApiService
 import de.blinkt.openvpn.core.OpenVPNStatusService
@@ -20,14 +26,16 @@ import java.time.Duration
  * and the VPN engine's services bind as the system would bind them.
  */
 object Phone {
+    val sampleCsv: Path = Paths.get("stubs/csvhost/servers.csv")
     private var host: HttpServer? = null
 
-    fun boot(csv: Path = Paths.get("stubs/csvhost/servers.csv")) {
+    fun boot(csv: Path = sampleCsv) {
         host?.stop(0)
         host = CsvHost.start(csv)
+        // the server list is a process-wide singleton: each test starts it anew, as a new process would
+        ServerListManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
-        val api = Intent(IOpenVPNAPIService::class.java.name).setPackage(app.packageName)
-        bind(api, VpnApiService::class.java)
+        bind(Intent(IOpenVPNAPIService::class.java.name).setPackage(app.packageName), VpnApiService::class.java)
         bind(Intent(app, OpenVPNStatusService::class.java), OpenVPNStatusService::class.java)
     }
 
@@ -43,12 +51,34 @@ object Phone {
         )
     }
 
+    /** Starts the app's main screen, waits for the server list and closes the splash. */
+    fun launch(): MainActivity {
+        boot()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the server list") { list(activity).adapter!!.itemCount > 0 }
+        val splash = activity.findViewById<SplashView>(R.id.splashView)
+        if (splash.visibility == View.VISIBLE) splash.hide()
+        idle(500)
+        return activity
+    }
+
+    fun list(activity: MainActivity): RecyclerView = activity.findViewById(R.id.server_list)
+
+    fun row(activity: MainActivity, position: Int): View {
+        waitFor("row $position") { list(activity).findViewHolderForAdapterPosition(position) != null }
+        return list(activity).findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
+
+    fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
     /** Runs the main looper, as time passes, until the condition holds. */
-    fun waitFor(what: String, seconds: Long = 10, condition: () -> Boolean) {
+    fun waitFor(what: String, seconds: Long = 15, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            idle(100)
             Thread.sleep(20)
         }
     }

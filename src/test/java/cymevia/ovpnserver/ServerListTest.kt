@@ -1,0 +1,93 @@
+package cymevia.ovpnserver
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.support.v4.widget.SwipeRefreshLayout
+import cymevia.ovpnserver.config.AppPreferences
+import cymevia.ovpnserver.servers.ServerListManager
+import cymevia.ovpnserver.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.nio.file.Files
+
+@RunWith(RobolectricTestRunner::class)
+class ServerListTest {
+
+    @After
+    fun tearDown() = Phone.shutDown()
+
+    @Test
+    fun theListShowsARowPerServerAndRefreshesOnPull() {
+        val csv = Files.createTempFile("servers", ".csv")
+        Files.copy(Phone.sampleCsv, csv, java.nio.file.StandardCopyOption.REPLACE_EXISTING)
+        Phone.boot(csv)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Phone.waitFor("the server list") { Phone.list(activity).adapter!!.itemCount == 7 }
+
+        val first = Phone.row(activity, 0)
+        assertEquals("Japan", Phone.text(first, R.id.country_name))
+        assertEquals("IP: 127.0.0.11 / UDP / public-vpn-101", Phone.text(first, R.id.server_info))
+        assertEquals("Score: 1250432 Uptime: 10days Ping: 12ms", Phone.text(first, R.id.server_status))
+        assertEquals(R.mipmap.jp, shadowOf(first.findViewById<android.widget.ImageView>(R.id.country_flag).drawable).createdFromResId)
+        assertEquals("IP: 127.0.0.12 / TCP / public-vpn-102", Phone.text(Phone.row(activity, 1), R.id.server_info))
+        assertEquals("Score: 411020 Uptime: 5minutes Ping: 25ms", Phone.text(Phone.row(activity, 2), R.id.server_status))
+
+        // the host now lists one more server; a pull fetches it
+        Files.write(csv, Files.readAllLines(Phone.sampleCsv) + Files.readAllLines(Phone.sampleCsv)[3].replace("us-east-7", "us-east-8"))
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.server_list_swipe_refreshlayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        swipe.isRefreshing = true
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Phone.waitFor("the refreshed list") { Phone.list(activity).adapter!!.itemCount == 8 }
+        assertFalse(swipe.isRefreshing)
+        assertEquals(3, ServerListManager.getInstance().countsByCode["US"])
+        assertEquals(8, ServerListManager.getInstance().countsByCode["*"])
+    }
+
+    @Test
+    fun offlineAToastSaysSoAndTheSpinnerStops() {
+        Phone.boot()
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        assertEquals(activity.getString(R.string.need_network_to_connect), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.findViewById<SwipeRefreshLayout>(R.id.server_list_swipe_refreshlayout).isRefreshing)
+    }
+
+    @Test
+    fun theListIsCachedForThreeHours() {
+        Phone.boot()
+        val loaded = java.util.concurrent.CountDownLatch(1)
+        ServerListManager.getInstance().addListener { loaded.countDown() }
+        ServerListManager.getInstance().refresh(true)
+        loaded.await(10, java.util.concurrent.TimeUnit.SECONDS)
+        Phone.shutDown()
+
+        // a new start while the host is down reads the cached list
+        Phone.boot(Files.createTempFile("none", ".csv").also { Files.delete(it) })
+        Phone.shutDown()
+        ServerListManager.getInstance().refresh(false)
+        Phone.waitFor("the cached list") { ServerListManager.getInstance().hasServers() }
+        assertEquals(3, ServerListManager.getInstance().getServersByCountry("JP").size)
+
+        // an older cache is fetched again, and with the host down nothing is listed
+        AppPreferences.csvCacheTime = System.currentTimeMillis() - 3 * 60 * 60 * 1000 - 1
+        Phone.boot()
+        Phone.shutDown()
+        val done = java.util.concurrent.CountDownLatch(1)
+        ServerListManager.getInstance().addListener { done.countDown() }
+        ServerListManager.getInstance().refresh(false)
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS)
+        assertNull(ServerListManager.getInstance().getServersByCountry("JP"))
+    }
+}
