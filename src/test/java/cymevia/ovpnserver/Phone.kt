@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import csvhost.CsvHost
+import cymevia.ovpnserver.ads.AdUnitIds
+import cymevia.ovpnserver.ads.InterstitialAdLoader
 import cymevia.ovpnserver.servers.ServerListManager
 import cymevia.ovpnserver.ui.MainActivity
 import cymevia.ovpnserver.ui.widgets.SplashView
@@ -32,8 +34,9 @@ object Phone {
     fun boot(csv: Path = sampleCsv) {
         host?.stop(0)
         host = CsvHost.start(csv)
-        // the server list is a process-wide singleton: each test starts it anew, as a new process would
+        // process-wide state: each test starts it anew, as a new process would
         ServerListManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)
         val app = RuntimeEnvironment.getApplication()
         bind(Intent(IOpenVPNAPIService::class.java.name).setPackage(app.packageName), VpnApiService::class.java)
         bind(Intent(app, OpenVPNStatusService::class.java), OpenVPNStatusService::class.java)
