@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-    private MediaViewListener listener;
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,7 +19,7 @@ public class MediaView extends FrameLayout {
         return 0;
     }
 
+    /** The placeholder has no media to report on. */
     public void setListener(MediaViewListener listener) {
-        this.listener = listener;
     }
 }

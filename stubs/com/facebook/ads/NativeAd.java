@@ -14,16 +14,10 @@ public class NativeAd implements Ad {
     private final String placementId;
     private NativeAdListener listener;
     private List<View> registered;
-    private boolean destroyed;
 
     public NativeAd(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void setAdListener(NativeAdListener listener) {
@@ -52,10 +46,6 @@ public class NativeAd implements Ad {
     }
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isAdInvalidated() {
-        return destroyed;
+        unregisterView();
     }
 }

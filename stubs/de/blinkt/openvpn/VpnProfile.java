@@ -7,7 +7,6 @@ import de.blinkt.openvpn.core.Connection;
 
 public class VpnProfile {
     public final String uuid = UUID.randomUUID().toString();
-    public String name;
     /** Server address of the first connection. */
     public String r;
     public Connection[] mConnections = new Connection[0];

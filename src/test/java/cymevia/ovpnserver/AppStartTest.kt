@@ -5,9 +5,12 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.TextView
 import com.yarolegovich.discretescrollview.DiscreteScrollView
+import cymevia.ovpnserver.config.RemoteConfig
 import cymevia.ovpnserver.ui.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,5 +35,8 @@ class AppStartTest {
         assertTrue(activity.findViewById<DiscreteScrollView>(R.id.country_picker).adapter!!.itemCount > 30)
         assertEquals(7, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.splashView).visibility)
+        // the application started remote config, from the settings that ship with the app, and the Rx error handler
+        assertEquals("http://127.0.0.1:18089/servers.csv", RemoteConfig.csvDataPath)
+        assertNotNull(RxJavaPlugins.getErrorHandler())
     }
 }

@@ -4,12 +4,8 @@ package de.blinkt.openvpn.api;
 public class APIVpnProfile {
     /** The profile's uuid. */
     public final String a;
-    public final String name;
-    public final boolean userEditable;
 
-    public APIVpnProfile(String uuid, String name, boolean userEditable) {
+    public APIVpnProfile(String uuid) {
         this.a = uuid;
-        this.name = name;
-        this.userEditable = userEditable;
     }
 }

@@ -47,9 +47,8 @@ public class VpnApiService extends Service {
         public APIVpnProfile a(String name, boolean userEditable, String config) {
             VpnProfile profile = parse(config);
             if (profile == null) return null;
-            profile.name = name;
             ProfileManager.add(profile);
-            return new APIVpnProfile(profile.uuid, name, userEditable);
+            return new APIVpnProfile(profile.uuid);
         }
 
         @Override

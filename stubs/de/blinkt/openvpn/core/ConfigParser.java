@@ -57,7 +57,6 @@ public class ConfigParser {
             String[] args = remotes.get(i);
             Connection connection = new Connection();
             connection.host = args[1];
-            if (args.length > 2) connection.port = args[2];
             connection.c = !(args.length > 3 ? args[3] : proto).startsWith("tcp");
             profile.mConnections[i] = connection;
         }

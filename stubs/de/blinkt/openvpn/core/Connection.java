@@ -3,7 +3,6 @@ package de.blinkt.openvpn.core;
 
 public class Connection {
     public String host;
-    public String port = "1194";
     /** Uses UDP. */
     public boolean c = true;
 }

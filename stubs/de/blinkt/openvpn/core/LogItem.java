@@ -2,9 +2,4 @@
 package de.blinkt.openvpn.core;
 
 public class LogItem {
-    public final String message;
-
-    public LogItem(String message) {
-        this.message = message;
-    }
 }

@@ -2,22 +2,14 @@
 package com.google.android.gms.ads;
 
 public class k {
-    public final boolean startMuted;
-
-    k(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
-
     public static class a_2 {
-        private boolean startMuted;
-
+        /** Starts the video muted: the placeholder has no sound. */
         public a_2 a(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public k a() {
-            return new k(startMuted);
+            return new k();
         }
     }
 }

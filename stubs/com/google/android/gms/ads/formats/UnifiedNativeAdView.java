@@ -34,5 +34,4 @@ public class UnifiedNativeAdView extends LinearLayout {
     public View getStoreView() { return storeView; }
     public View getAdvertiserView() { return advertiserView; }
     public void setNativeAd(j ad) { nativeAd = ad; }
-    public j getNativeAd() { return nativeAd; }
 }

@@ -18,7 +18,6 @@ public class j {
     }
 
     private final String unitId;
-    private boolean destroyed;
 
     public j(String unitId) {
         this.unitId = unitId;
@@ -64,12 +63,7 @@ public class j {
         return null;
     }
 
-    /** Destroys the ad. */
+    /** Destroys the ad: the placeholder holds nothing to free. */
     public void k() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -35,10 +35,7 @@ public class RewardedVideoAd {
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
         listener.onRewardedVideoCompleted();
-        listener.onRewarded(new RewardItem() {
-            public String getType() { return "export"; }
-            public int getAmount() { return 1; }
-        });
+        listener.onRewarded(new RewardItem() { });
         listener.onRewardedVideoAdClosed();
     }
 
