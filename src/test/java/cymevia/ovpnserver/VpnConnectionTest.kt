@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
+import com.google.android.gms.ads.AdActivity
+import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.ui.DisconnectInfoActivity
 import cymevia.ovpnserver.ui.MainActivity
 import org.junit.After
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -52,6 +55,7 @@ class VpnConnectionTest {
         Phone.waitFor("the connecting dialog") { connectingDialog() != null }
         val dialog = connectingDialog()!!
         Phone.waitFor("the connection") { !dialog.isShowing }
+        assertEquals(100f, dialog.customView!!.findViewById<CircularProgressBar>(R.id.cicleProgressBar).progress)
         assertTrue(Phone.text(dialog.customView!!, R.id.textview_connect_status).isNotEmpty())
         Phone.waitFor("the row's status") { status(activity, position) == "Connected" }
     }
@@ -113,9 +117,16 @@ class VpnConnectionTest {
         assertTrue(DisconnectInfoActivity.downloadBytes >= 2048)
         assertEquals("${DisconnectInfoActivity.uploadBytes / 1024}", info.findViewById<TextView>(R.id.trans_upload).text)
         assertTrue(ShadowDialog.getLatestDialog().isShowing) // the rating dialog, once
+        assertTrue(AppPreferences.isRatingPromoted)
 
         info.onBackPressed()
         assertTrue(info.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
+        // back on the main screen, the disconnect interstitial shows
+        shadowOf(activity).receiveResult(summary.intent, Activity.RESULT_OK, null)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        Phone.waitFor("the disconnect interstitial") {
+            generateSequence { app.nextStartedActivity }.any { it.component?.className == AdActivity::class.java.name }
+        }
     }
 }
