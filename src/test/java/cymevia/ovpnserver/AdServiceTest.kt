@@ -52,6 +52,12 @@ class AdServiceTest {
     }
 
     @Test
+    fun theDummyScreenWithoutItsExtraJustCloses() {
+        assertTrue(Robolectric.buildActivity(AdDummyActivity::class.java).setup().get().isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun aConnectionTestAdAskedForWhileLoadingIsShownOnLoad() {
         send("load_inter_connection_test_ad", wait = false)
         send("show_inter_connection_test_ad")

@@ -1,12 +1,18 @@
 package cymevia.ovpnserver
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdActivity
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import cymevia.internalad.InternalAdInflater
 import cymevia.internalad.InternalAdLayout
+import cymevia.ovpnserver.ads.AdUnitIds
+import cymevia.ovpnserver.ads.NativeAdLoader
+import cymevia.ovpnserver.config.RemoteConfig
 import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.ui.DisconnectInfoActivity
 import cymevia.ovpnserver.ui.MainActivity
@@ -53,8 +59,46 @@ class AdsOnScreensTest {
     }
 
     @Test
+    fun withAdMobBannersTheInternalSlotShowsANetworkAd() {
+        // a publisher's AdMob unit ids start with "ca"
+        val banners = AdUnitIds.bannerUnitIds as MutableList<String>
+        val natives = AdUnitIds.nativeUnitIds as MutableList<String>
+        val ids = banners[0] to natives[0]
+        banners[0] = "ca-app-pub-banner"
+        natives[0] = "ca-app-pub-native"
+        try {
+            val activity = Phone.launch()
+            val slot = activity.findViewById<ViewGroup>(R.id.internal_ad_layout)
+            Phone.waitFor("the native ad") { slot.childCount > 0 }
+            assertTrue(slot.getChildAt(0) is com.google.android.gms.ads.AdView)
+        } finally {
+            banners[0] = ids.first
+            natives[0] = ids.second
+        }
+    }
+
+    @Test
+    fun adRulesLoadByOrderAndInternalAdPick() {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = cm.activeNetworkInfo
+        // the first unit fails (offline), the next one is tried and loads
+        shadowOf(cm).setActiveNetworkInfo(null)
+        NativeAdLoader.loadByOrder(listOf("first", "second"))
+        shadowOf(cm).setActiveNetworkInfo(online)
+        Phone.idle(100)
+        assertEquals(listOf(2, 1), listOf("first", "second").map { NativeAdLoader.getReadyState(it)!!.getValue() })
+
+        // the internal ad prefers the remote package, skipping installed apps
+        assertEquals("radio.tunein.fm.mytuner.go.radioone", InternalAdInflater.inflate2(app, RemoteConfig.internalPackage)!!.getPackageName())
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "radio.tunein.fm.mytuner.go.radioone" })
+        assertEquals("vpn.privacy.proxy.tam.bravevpn", InternalAdInflater.inflate2(app, RemoteConfig.internalPackage)!!.getPackageName())
+        assertNull(InternalAdInflater.inflate2(app, ""))
+    }
+
+    @Test
     fun theLaunchInterstitialShowsAtMostOnceADay() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("isLaunchAdEnabled" to true))
+        Phone.remoteConfig(mapOf("isLaunchAdEnabled" to true))
         Phone.boot()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         var shown: Intent? = null

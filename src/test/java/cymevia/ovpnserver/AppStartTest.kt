@@ -33,7 +33,7 @@ class AppStartTest {
         assertEquals("OVPN Server", activity.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals("All", activity.findViewById<TextView>(R.id.text_current_country).text)
         assertTrue(activity.findViewById<DiscreteScrollView>(R.id.country_picker).adapter!!.itemCount > 30)
-        assertEquals(7, list.adapter!!.itemCount)
+        assertEquals(8, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.splashView).visibility)
         // the application started remote config, from the settings that ship with the app, and the Rx error handler
         assertEquals("http://127.0.0.1:18089/servers.csv", RemoteConfig.csvDataPath)

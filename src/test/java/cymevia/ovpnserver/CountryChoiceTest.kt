@@ -42,7 +42,7 @@ class CountryChoiceTest {
         val regions = dialog.recyclerView
         Phone.waitFor("the regions") { regions.findViewHolderForAdapterPosition(3) != null }
         val labels = (0..3).map { Phone.text(regions.findViewHolderForAdapterPosition(it)!!.itemView, R.id.country_name) }
-        assertEquals(listOf("All (7)", "Japan (3)", "United States (2)", "Germany (1)"), labels)
+        assertEquals(listOf("All (8)", "Japan (3)", "United States (2)", "South Korea (2)"), labels)
 
         regions.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         Phone.waitFor("the Japanese servers") { Phone.list(activity).adapter!!.itemCount == 3 }
@@ -50,5 +50,16 @@ class CountryChoiceTest {
         assertEquals("JP", AppPreferences.currentCountryCode)
         assertEquals("Japan", activity.findViewById<TextView>(R.id.text_current_country).text)
         assertEquals(R.mipmap.jp, shadowOf(activity.findViewById<ImageView>(R.id.country_image).drawable).createdFromResId)
+    }
+
+    @Test
+    fun theSavedCountryIsKeptAndACountryWithoutServersFallsBackToAll() {
+        AppPreferences.currentCountryCode = "CA"
+        val activity = Phone.launch()
+        assertEquals("Canada", activity.findViewById<TextView>(R.id.text_current_country).text)
+        assertEquals(8, Phone.list(activity).adapter!!.itemCount)
+        val picker = activity.findViewById<RecyclerView>(R.id.country_picker)
+        Phone.waitFor("the picker on Canada") { picker.findViewHolderForAdapterPosition(2) != null }
+        assertEquals(2, (picker.layoutManager as android.support.v7.widget.LinearLayoutManager).findFirstVisibleItemPosition())
     }
 }

@@ -7,6 +7,7 @@ import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.ui.MainActivity
 import cymevia.ovpnserver.ui.servers.ServerListAdapter
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,12 +43,21 @@ class ExportShareTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("application/x-openvpn-profile", view.type)
         assertEquals("content://cymevia.ovpnserver.fileprovider/external_cache/public-vpn-101_JP.ovpn", view.data.toString())
-        val profile = File(activity.externalCacheDir, "public-vpn-101_JP.ovpn").readText()
-        assertTrue(profile.contains("remote 127.0.0.11 1194"))
+        val profile = File(activity.externalCacheDir, "public-vpn-101_JP.ovpn").readBytes()
+        val config = java.nio.file.Files.readAllLines(Phone.sampleCsv)[0].split(",")[14]
+        assertArrayEquals(java.util.Base64.getDecoder().decode(config), profile)
 
         val send = chooserAfter(activity, R.id.share_profile_layout)
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(view.data, send.data)
+    }
+
+    @Test
+    fun withoutANetworkTheRewardedAdFailsAndTheExportStillRuns() {
+        val activity = Phone.launch()
+        val cm = activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        assertEquals(Intent.ACTION_VIEW, chooserAfter(activity, R.id.save_profile_layout).action)
     }
 
     @Test

@@ -3,6 +3,7 @@ package cymevia.ovpnserver
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -37,6 +38,7 @@ object Phone {
         // process-wide state: each test starts it anew, as a new process would
         ServerListManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val app = RuntimeEnvironment.getApplication()
         bind(Intent(IOpenVPNAPIService::class.java.name).setPackage(app.packageName), VpnApiService::class.java)
         bind(Intent(app, OpenVPNStatusService::class.java), OpenVPNStatusService::class.java)
@@ -45,7 +47,11 @@ object Phone {
     fun shutDown() {
         host?.stop(0)
         host = null
+        System.getProperties().stringPropertyNames().filter { it.startsWith("remote_config.") }.forEach { System.clearProperty(it) }
     }
+
+    /** Settings of this run over the remote config's (see the Firebase stand-in). */
+    fun remoteConfig(settings: Map<String, Any>) = settings.forEach { (key, value) -> System.setProperty("remote_config.$key", "$value") }
 
     private fun <T : android.app.Service> bind(intent: Intent, service: Class<T>) {
         val app = RuntimeEnvironment.getApplication()

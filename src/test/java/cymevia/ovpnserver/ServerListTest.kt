@@ -31,7 +31,7 @@ class ServerListTest {
         Files.copy(Phone.sampleCsv, csv, java.nio.file.StandardCopyOption.REPLACE_EXISTING)
         Phone.boot(csv)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Phone.waitFor("the server list") { Phone.list(activity).adapter!!.itemCount == 7 }
+        Phone.waitFor("the server list") { Phone.list(activity).adapter!!.itemCount == 8 }
 
         val first = Phone.row(activity, 0)
         assertEquals("Japan", Phone.text(first, R.id.country_name))
@@ -41,16 +41,17 @@ class ServerListTest {
         assertEquals("IP: 127.0.0.12 / TCP / public-vpn-102", Phone.text(Phone.row(activity, 1), R.id.server_info))
         assertEquals("Score: 411020 Uptime: 5minutes Ping: 25ms", Phone.text(Phone.row(activity, 2), R.id.server_status))
 
-        // the host now lists one more server; a pull fetches it
-        Files.write(csv, Files.readAllLines(Phone.sampleCsv) + Files.readAllLines(Phone.sampleCsv)[3].replace("us-east-7", "us-east-8"))
+        // the host now lists one more server, and a row too short to be one; a pull fetches them
+        val more = Files.readAllLines(Phone.sampleCsv)[3].replace("us-east-7", "us-east-8")
+        Files.write(csv, Files.readAllLines(Phone.sampleCsv) + more + more.split(",").take(13).joinToString(","))
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.server_list_swipe_refreshlayout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         swipe.isRefreshing = true
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        Phone.waitFor("the refreshed list") { Phone.list(activity).adapter!!.itemCount == 8 }
+        Phone.waitFor("the refreshed list") { Phone.list(activity).adapter!!.itemCount == 9 }
         assertFalse(swipe.isRefreshing)
         assertEquals(3, ServerListManager.getInstance().countsByCode["US"])
-        assertEquals(8, ServerListManager.getInstance().countsByCode["*"])
+        assertEquals(9, ServerListManager.getInstance().countsByCode["*"])
     }
 
     @Test

@@ -3,7 +3,6 @@ package cymevia.ovpnserver
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.mikepenz.iconics.view.IconicsImageView
 import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.ui.MainActivity
@@ -27,7 +26,8 @@ class SplashTest {
 
     private fun start(settings: Map<String, Any> = emptyMap()): MainActivity {
         AppPreferences.lastSplashDisplayed = 0L
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("in_house_ad" to "", "disable_splash" to false, "isLaunchAdEnabled" to false) + settings)
+        Phone.shutDown()
+        Phone.remoteConfig(settings)
         Phone.boot()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -81,5 +81,12 @@ class SplashTest {
         assertEquals(View.GONE, start(mapOf("disable_splash" to true)).findViewById<View>(R.id.splashView).visibility)
         assertEquals(View.GONE, start(mapOf("isLaunchAdEnabled" to true)).findViewById<View>(R.id.splashView).visibility)
         assertEquals(View.VISIBLE, start().findViewById<View>(R.id.splashView).visibility)
+        // a new install waits a day
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
+            firstInstallTime = System.currentTimeMillis()
+            lastUpdateTime = firstInstallTime
+        }
+        assertEquals(View.GONE, start().findViewById<View>(R.id.splashView).visibility)
     }
 }

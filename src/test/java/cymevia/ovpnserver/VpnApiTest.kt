@@ -51,6 +51,25 @@ class VpnApiTest {
     }
 
     @Test
+    fun theFirstNoProcessIsTheIdleEngineAndASecondOneAFailure() {
+        bound()
+        val profile = VpnManager.api.addProfile("mine", "remote 127.0.0.9 1194\n")!!
+        val states = VpnManager.api.connect(profile.a).test()
+        Phone.waitFor("the first steps") { states.values().contains("AUTH") }
+        VpnManager.api.disconnect()
+        states.finish().assertErrorMessage("Failed to connect")
+        assertEquals("NOPROCESS", states.values().last())
+        assertEquals(1, states.values().count { it == "NOPROCESS" })
+    }
+
+    @Test
+    fun withoutTheEngineTheCallsFail() {
+        VpnManager.api.setService(null)
+        VpnManager.api.observeStatus().test().assertErrorMessage("State error")
+        VpnManager.api.connect("any").test().assertErrorMessage("Failed to connect")
+    }
+
+    @Test
     fun disconnectingReportsExitingThenNoProcess() {
         bound().startVPN("remote 127.0.0.9 1194\n")
         val states = VpnManager.api.observeStatus().map { it.getState() }.test()

@@ -82,6 +82,19 @@ class VpnConnectionTest {
     }
 
     @Test
+    fun aConfigTheEngineCannotParseEndsInAToastAndAClosedDialog() {
+        AppPreferences.currentCountryCode = "KR"
+        val activity = Phone.launch()
+        assertEquals("IP: 127.0.0.32 / TCP / kr-busan-2", Phone.text(Phone.row(activity, 1), R.id.server_info))
+        tap(activity, 1)
+        Phone.idle(100)
+        shadowOf(activity).nextStartedActivityForResult?.let { shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null) }
+        Phone.waitFor("the toast") { ShadowToast.getTextOfLatestToast()?.startsWith("Cannot use this profile") == true }
+        assertFalse(connectingDialog()!!.isShowing)
+        assertEquals(null, status(activity, 1))
+    }
+
+    @Test
     fun tappingAnotherRowWhileConnectedSwitchesToIt() {
         val activity = Phone.launch()
         connect(activity, 0)

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config (a server): its values come from the settings file that
-// ships with the app, assets/remote_config.properties, over the defaults given in code; an unset
-// key reads "" or false.
+// ships with the app, assets/remote_config.properties; a run may override one with the Java
+// system property remote_config.KEY; an unset key reads "" or false.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -9,13 +9,11 @@ import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 import java.util.Properties;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
-    private final Properties defaults = new Properties();
-    private final Properties values = new Properties(defaults);
+    private final Properties values = new Properties();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -33,13 +31,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Task<Void> setDefaultsAsync(Map<String, Object> map) {
-        for (Map.Entry<String, Object> entry : map.entrySet()) defaults.setProperty(entry.getKey(), String.valueOf(entry.getValue()));
-        return Tasks.forResult(null);
-    }
-
     public String getString(String key) {
-        return values.getProperty(key, "");
+        return System.getProperty("remote_config." + key, values.getProperty(key, ""));
     }
 
     public boolean getBoolean(String key) {

@@ -1,8 +1,8 @@
 // Stand-in for the OpenVPN engine (a host program): the bound service behind IOpenVPNAPIService.
 // It has no tunnel and no native code: a profile that parses goes through CONNECTING, AUTH,
 // GET_CONFIG and ASSIGN_IP to CONNECTED, 400 ms apart, and then counts a steady 2048 bytes in and
-// 512 out each second through OpenVPNStatusService; a config that doesn't parse gives AUTH_FAILED;
-// disconnecting gives EXITING, then NOPROCESS.
+// 512 out each second through OpenVPNStatusService; a config that doesn't parse gives AUTH_FAILED,
+// and startVPN then fails with the parser's message; disconnecting gives EXITING, then NOPROCESS.
 package de.blinkt.openvpn.api;
 
 import android.app.Service;
@@ -76,9 +76,16 @@ public class VpnApiService extends Service {
         }
 
         @Override
-        public void startVPN(String config) {
-            VpnProfile profile = parse(config);
-            if (profile != null) ProfileManager.add(profile);
+        public void startVPN(String config) throws RemoteException {
+            ConfigParser parser = new ConfigParser();
+            try {
+                parser.parseConfig(new StringReader(config));
+            } catch (IOException | ConfigParser.ConfigParseError e) {
+                start(null);
+                throw new RemoteException("Cannot use this profile: " + e.getMessage());
+            }
+            VpnProfile profile = parser.convertProfile();
+            ProfileManager.add(profile);
             start(profile);
         }
     };

@@ -13,4 +13,10 @@ public class AdActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(StandInAds.placeholder(this, String.valueOf(getIntent().getStringExtra(EXTRA_UNIT_ID))));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        InterstitialAd.screenClosed();
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the AdMob SDK (an ad service): a full-screen ad, shown by starting AdActivity.
+// Stand-in for the AdMob SDK (an ad service): a full-screen ad, shown by starting AdActivity
+// through the context the ad was built with; closing that screen reports onAdClosed.
 package com.google.android.gms.ads;
 
 import android.content.ComponentName;
@@ -10,6 +11,13 @@ public class InterstitialAd {
     private String adUnitId = "";
     private AdListener adListener = new AdListener() { };
     private boolean loaded;
+    /** The listener of the ad on screen. */
+    private static AdListener showing;
+
+    static void screenClosed() {
+        if (showing != null) showing.onAdClosed();
+        showing = null;
+    }
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -35,6 +43,7 @@ public class InterstitialAd {
         loaded = false;
         Intent intent = new Intent().setComponent(new ComponentName(context, AdActivity.class.getCanonicalName()))
                 .putExtra(AdActivity.EXTRA_UNIT_ID, adUnitId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        showing = adListener;
         context.startActivity(intent);
         adListener.onAdOpened();
         adListener.onAdImpression();
