@@ -6,14 +6,15 @@
 set -e
 cd "$(dirname "$0")/.."
 A=$PWD/target/aar
+x() { mkdir -p "$2" && (cd "$2" && jar xf "$1"); }  # unpacks archive $1 into folder $2
 if [ ! -f target/aar-classes.jar ] || [ build/aars.xml -nt target/aar-classes.jar ]; then
   rm -rf "$A" && mkdir -p "$A/classes"
   mvn -q -B -f build/aars.xml dependency:copy-dependencies -DoutputDirectory="$A" \
     -Dmdep.stripVersion=true -Dmdep.prependGroupId=true
-  for f in "$A"/*.jar; do unzip -q -o "$f" -d "$A/classes"; done
+  for f in "$A"/*.jar; do x "$f" "$A/classes"; done
   for f in "$A"/*.aar; do
-    unzip -q -o "$f" -d "${f%.aar}"
-    [ -f "${f%.aar}/classes.jar" ] && unzip -q -o "${f%.aar}/classes.jar" -d "$A/classes"
+    x "$f" "${f%.aar}"
+    [ -f "${f%.aar}/classes.jar" ] && x "${f%.aar}/classes.jar" "$A/classes"
   done
   rm -rf "$A/classes/META-INF"
   jar cf target/aar-classes.jar -C "$A/classes" .

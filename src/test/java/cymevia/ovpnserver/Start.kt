@@ -3,6 +3,8 @@ package cymevia.ovpnserver
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
@@ -15,9 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.FileOutputStream
 import kotlin.system.exitProcess
 
 /**
@@ -33,6 +37,7 @@ object Start {
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     class Session {
         private val screens = ArrayDeque<Activity>()
         private var toast: CharSequence? = null
@@ -41,8 +46,10 @@ object Start {
         fun run() {
             println("Commands: tap TEXT | swipe ROW | menu TITLE | back | wait SECONDS | allow | deny | quit")
             Phone.boot()
-            screens.add(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-            pass(3)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            screens.add(main)
+            Phone.waitFor("the server list", 30) { Phone.list(main).adapter!!.itemCount > 0 }
+            pass(1)
             while (true) {
                 print("> ")
                 val line = readLine()?.trim() ?: break
@@ -132,6 +139,21 @@ object Start {
             screens.last().findViewById<Toolbar?>(R.id.toolbar)?.menu?.let { menu ->
                 println("  menu: " + (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.joinToString { it.title })
             }
+            picture()
+        }
+
+        /** Saves what the screen shows, the dialog on top, as target/screen.png. */
+        private fun picture() {
+            val screen = screens.last().window.decorView
+            if (screen.width == 0) return
+            val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            screen.draw(canvas)
+            dialog()?.window?.decorView?.let {
+                canvas.translate((screen.width - it.width) / 2f, (screen.height - it.height) / 2f)
+                it.draw(canvas)
+            }
+            FileOutputStream("target/screen.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
     }
 }
