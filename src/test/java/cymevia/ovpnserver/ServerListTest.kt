@@ -66,20 +66,13 @@ class ServerListTest {
     }
 
     @Test
-    fun theListIsCachedForThreeHours() {
-        Phone.boot()
-        val loaded = java.util.concurrent.CountDownLatch(1)
-        ServerListManager.getInstance().addListener { loaded.countDown() }
-        ServerListManager.getInstance().refresh(true)
-        loaded.await(10, java.util.concurrent.TimeUnit.SECONDS)
-        Phone.shutDown()
-
-        // a new start while the host is down reads the cached list
+    fun aSecondStartWithinThreeHoursReadsTheCache() {
+        Phone.launch()
+        // the host is down now, and the app starts anew
         Phone.boot(Files.createTempFile("none", ".csv").also { Files.delete(it) })
         Phone.shutDown()
-        ServerListManager.getInstance().refresh(false)
-        Phone.waitFor("the cached list") { ServerListManager.getInstance().hasServers() }
-        assertEquals(3, ServerListManager.getInstance().getServersByCountry("JP").size)
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Phone.waitFor("the cached list") { Phone.list(again).adapter!!.itemCount == 8 }
 
         // an older cache is fetched again, and with the host down nothing is listed
         AppPreferences.csvCacheTime = System.currentTimeMillis() - 3 * 60 * 60 * 1000 - 1

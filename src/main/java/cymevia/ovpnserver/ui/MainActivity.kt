@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
         })
 
 
-        ServerListManager.getInstance().refresh(true)
+        ServerListManager.getInstance().refresh(false)
 
 
         val recyclerView = findViewCached(R.id.server_list) as RecyclerView
