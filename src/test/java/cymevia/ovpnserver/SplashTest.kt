@@ -69,6 +69,12 @@ class SplashTest {
     }
 
     @Test
+    fun theCountdownEndsTheSplash() {
+        val splash = start().findViewById<View>(R.id.splashView)
+        Phone.waitFor("the end of the countdown", 20) { splash.visibility == View.GONE }
+    }
+
+    @Test
     fun backHidesTheSplash() {
         val activity = start()
         activity.onBackPressed()
