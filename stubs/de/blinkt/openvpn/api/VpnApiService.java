@@ -45,10 +45,13 @@ public class VpnApiService extends Service {
     private final IOpenVPNAPIService.Stub binder = new IOpenVPNAPIService.Stub() {
         @Override
         public APIVpnProfile a(String name, boolean userEditable, String config) {
-            VpnProfile profile = parse(config);
-            if (profile == null) return null;
-            ProfileManager.add(profile);
-            return new APIVpnProfile(profile.uuid);
+            try {
+                VpnProfile profile = parse(config);
+                ProfileManager.add(profile);
+                return new APIVpnProfile(profile.uuid);
+            } catch (IOException | ConfigParser.ConfigParseError e) {
+                return null;
+            }
         }
 
         @Override
@@ -77,14 +80,13 @@ public class VpnApiService extends Service {
 
         @Override
         public void startVPN(String config) throws RemoteException {
-            ConfigParser parser = new ConfigParser();
+            VpnProfile profile;
             try {
-                parser.parseConfig(new StringReader(config));
+                profile = parse(config);
             } catch (IOException | ConfigParser.ConfigParseError e) {
                 start(null);
                 throw new RemoteException("Cannot use this profile: " + e.getMessage());
             }
-            VpnProfile profile = parser.convertProfile();
             ProfileManager.add(profile);
             start(profile);
         }
@@ -95,14 +97,10 @@ public class VpnApiService extends Service {
         return binder;
     }
 
-    private VpnProfile parse(String config) {
+    private VpnProfile parse(String config) throws IOException, ConfigParser.ConfigParseError {
         ConfigParser parser = new ConfigParser();
-        try {
-            parser.parseConfig(new StringReader(config));
-            return parser.convertProfile();
-        } catch (IOException | ConfigParser.ConfigParseError e) {
-            return null;
-        }
+        parser.parseConfig(new StringReader(config));
+        return parser.convertProfile();
     }
 
     private void start(VpnProfile profile) {
