@@ -1,6 +1,5 @@
 package cymevia.ovpnserver
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -114,8 +113,7 @@ class AdsOnScreensTest {
     fun connectingShowsAnInterstitialAndTheSummaryShowsAds() {
         val activity = Phone.launch()
         Phone.row(activity, 0).findViewById<View>(R.id.primaryItemRootView).performClick()
-        Phone.idle(100)
-        shadowOf(activity).nextStartedActivityForResult?.let { shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null) }
+        Phone.grantVpnPermission(activity)
         Phone.waitFor("the connect interstitial") { nextAdScreen() != null }
 
         DisconnectInfoActivity.downloadBytes = 4096

@@ -1,5 +1,6 @@
 package cymevia.ovpnserver
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -20,6 +21,7 @@ import de.blinkt.openvpn.core.OpenVPNStatusService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.Duration
@@ -69,6 +71,15 @@ object Phone {
         if (splash.visibility == View.VISIBLE) splash.hide()
         idle(500)
         return activity
+    }
+
+    /** The user grants the VPN permission the app asks for; the system remembers it. */
+    fun grantVpnPermission(activity: MainActivity) {
+        idle(100)
+        shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode == 70 }?.let {
+            shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
+            ShadowVpnService.setPrepareResult(null)
+        }
     }
 
     fun list(activity: MainActivity): RecyclerView = activity.findViewById(R.id.server_list)

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class VpnConnectionTest {
@@ -46,12 +45,7 @@ class VpnConnectionTest {
 
     private fun connect(activity: MainActivity, position: Int) {
         tap(activity, position)
-        Phone.idle(100)
-        // the first connect asks for VPN permission, which the user grants; the system remembers it
-        shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode == 70 }?.let {
-            shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
-            ShadowVpnService.setPrepareResult(null)
-        }
+        Phone.grantVpnPermission(activity)
         Phone.waitFor("the connecting dialog") { connectingDialog() != null }
         val dialog = connectingDialog()!!
         Phone.waitFor("the connection") { !dialog.isShowing }
@@ -87,8 +81,7 @@ class VpnConnectionTest {
         val activity = Phone.launch()
         assertEquals("IP: 127.0.0.32 / TCP / kr-busan-2", Phone.text(Phone.row(activity, 1), R.id.server_info))
         tap(activity, 1)
-        Phone.idle(100)
-        shadowOf(activity).nextStartedActivityForResult?.let { shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null) }
+        Phone.grantVpnPermission(activity)
         Phone.waitFor("the toast") { ShadowToast.getTextOfLatestToast()?.startsWith("Cannot use this profile") == true }
         assertFalse(connectingDialog()!!.isShowing)
         assertEquals(null, status(activity, 1))
