@@ -1,10 +1,11 @@
 // Replacement for the DiscreteScrollView library (not served): a horizontal RecyclerView that
-// snaps an item to its centre, scales the items beside it through its transformer, and reports
-// the centred item.
+// brings an item to its centre (any item: the padding beside the items is half the free space),
+// scales the items beside it through its transformer, and reports the centred item.
 package com.yarolegovich.discretescrollview;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -29,6 +30,7 @@ public class DiscreteScrollView extends RecyclerView {
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        setClipToPadding(false);
         snapHelper.attachToRecyclerView(this);
     }
 
@@ -46,13 +48,21 @@ public class DiscreteScrollView extends RecyclerView {
 
     @Override
     public void scrollToPosition(int position) {
-        super.scrollToPosition(position);
+        // the item starts where the padding ends: at the centre
+        ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, 0);
         setCurrentItem(position);
     }
 
     @Override
     public void smoothScrollToPosition(int position) {
-        super.smoothScrollToPosition(position);
+        LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
+            @Override
+            public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                return boxStart + (boxEnd - boxStart) / 2 - (viewStart + (viewEnd - viewStart) / 2);
+            }
+        };
+        scroller.setTargetPosition(position);
+        getLayoutManager().startSmoothScroll(scroller);
         setCurrentItem(position);
     }
 
@@ -71,6 +81,13 @@ public class DiscreteScrollView extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        View item = getChildAt(0);
+        int side = item == null ? getPaddingLeft() : (getWidth() - item.getWidth()) / 2;
+        if (side != getPaddingLeft()) {
+            setPadding(side, getPaddingTop(), side, getPaddingBottom());
+            scrollToPosition(currentItem);
+            super.onLayout(changed, l, t, r, b);
+        }
         transformItems();
     }
 

@@ -24,15 +24,22 @@ class CountryChoiceTest {
     fun thePickerChangesTheListsCountry() {
         val activity = Phone.launch()
         val picker = activity.findViewById<RecyclerView>(R.id.country_picker)
-        Phone.waitFor("the picker's cards") { picker.findViewHolderForAdapterPosition(1) != null }
-        val card = picker.findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("United States", Phone.text(card, R.id.country_name))
-
-        card.findViewById<android.view.View>(R.id.container).performClick()
-        Phone.waitFor("the US servers") { Phone.list(activity).adapter!!.itemCount == 2 }
-        assertEquals("United States", Phone.text(Phone.row(activity, 0), R.id.country_name))
-        assertEquals("US", AppPreferences.currentCountryCode)
+        // Germany, the fifth card, shows once Canada, the third, is centred
+        for ((position, name) in listOf(2 to "Canada", 4 to "Germany")) {
+            Phone.waitFor("the card of $name") { picker.findViewHolderForAdapterPosition(position) != null }
+            val card = picker.findViewHolderForAdapterPosition(position)!!.itemView
+            assertEquals(name, Phone.text(card, R.id.country_name))
+            card.findViewById<android.view.View>(R.id.container).performClick()
+            Phone.waitFor("$name centred") { picker.scrollState == RecyclerView.SCROLL_STATE_IDLE && centred(picker, position) }
+        }
+        Phone.idle(500)
+        assertEquals(1, Phone.list(activity).adapter!!.itemCount)
+        assertEquals("Germany", Phone.text(Phone.row(activity, 0), R.id.country_name))
+        assertEquals("DE", AppPreferences.currentCountryCode)
     }
+
+    private fun centred(picker: RecyclerView, position: Int): Boolean =
+        picker.findViewHolderForAdapterPosition(position)?.itemView?.let { it.left + it.width / 2 == picker.width / 2 } == true
 
     @Test
     fun theRegionDialogListsCountriesByServerCountAndSetsTheChoice() {
@@ -59,7 +66,6 @@ class CountryChoiceTest {
         assertEquals("Canada", activity.findViewById<TextView>(R.id.text_current_country).text)
         assertEquals(8, Phone.list(activity).adapter!!.itemCount)
         val picker = activity.findViewById<RecyclerView>(R.id.country_picker)
-        Phone.waitFor("the picker on Canada") { picker.findViewHolderForAdapterPosition(2) != null }
-        assertEquals(2, (picker.layoutManager as android.support.v7.widget.LinearLayoutManager).findFirstVisibleItemPosition())
+        Phone.waitFor("the picker on Canada") { centred(picker, 2) }
     }
 }
