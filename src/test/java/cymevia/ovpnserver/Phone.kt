@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.content.FileProvider
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -80,6 +81,13 @@ object Phone {
             shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
             ShadowVpnService.setPrepareResult(null)
         }
+    }
+
+    /** The user's pull on the list: the spinner shows and the refresh listener runs, as the gesture does. */
+    fun pull(swipe: SwipeRefreshLayout) {
+        swipe.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     fun list(activity: MainActivity): RecyclerView = activity.findViewById(R.id.server_list)

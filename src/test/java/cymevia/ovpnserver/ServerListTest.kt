@@ -45,9 +45,7 @@ class ServerListTest {
         val more = Files.readAllLines(Phone.sampleCsv)[3].replace("us-east-7", "us-east-8")
         Files.write(csv, Files.readAllLines(Phone.sampleCsv) + more + more.split(",").take(13).joinToString(","))
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.server_list_swipe_refreshlayout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        swipe.isRefreshing = true
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        Phone.pull(swipe)
         Phone.waitFor("the refreshed list") { Phone.list(activity).adapter!!.itemCount == 9 }
         assertFalse(swipe.isRefreshing)
         assertEquals(3, ServerListManager.getInstance().countsByCode["US"])

@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import java.io.FileOutputStream
 import kotlin.system.exitProcess
 
@@ -44,11 +47,11 @@ object Start {
 
         @Test
         fun run() {
-            println("Commands: tap TEXT | swipe ROW | menu TITLE | back | wait SECONDS | allow | deny | quit")
+            println("Commands: tap TEXT | swipe ROW | pull | scroll [up] | menu TITLE | back | wait SECONDS | allow | deny | quit")
             Phone.boot()
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             screens.add(main)
-            Phone.waitFor("the server list", 30) { Phone.list(main).adapter!!.itemCount > 0 }
+            runCatching { Phone.waitFor("the server list", 30) { Phone.list(main).adapter!!.itemCount > 0 } }.onFailure { println(it.message) }
             pass(1)
             while (true) {
                 print("> ")
@@ -58,6 +61,8 @@ object Start {
                     "quit" -> break
                     "tap" -> tap(argument)
                     "swipe" -> (rows()?.getOrNull(argument.toIntOrNull() ?: -1) as? SwipeRevealLayout)?.a(true) ?: println("no such row")
+                    "pull" -> screens.last().findViewById<SwipeRefreshLayout?>(R.id.server_list_swipe_refreshlayout)?.let(Phone::pull) ?: println("no list")
+                    "scroll" -> screens.last().findViewById<RecyclerView?>(R.id.server_list)?.let { it.scrollBy(0, if (argument == "up") -it.height else it.height) } ?: println("no list")
                     "menu" -> menu(argument)
                     "back" -> dialog()?.dismiss() ?: screens.last().onBackPressed()
                     "allow", "deny" -> permission(command == "allow")
@@ -102,6 +107,7 @@ object Start {
             val asked = shadowOf(screens.last()).nextStartedActivityForResult ?: return println("nothing is asked")
             shadowOf(screens.last()).nextStartedActivity
             shadowOf(screens.last()).receiveResult(asked.intent, if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+            if (granted) ShadowVpnService.setPrepareResult(null) // the system keeps the consent
         }
 
         /** Lets the given seconds pass, follows the screens the app opens, and prints the screen. */
