@@ -152,10 +152,10 @@ object VpnManager {
             if (statusConnection != null) {
                 try {
                     // This call comes before unbindService, while the status binder is still
-                    // connected.
-                    getStatusService()?.b(getStatusCallbacks())
+                    // connected; a dead binder's failure here does not keep the binding.
+                    runCatching { getStatusService()?.b(getStatusCallbacks()) }
                     context.unbindService(statusConnection)
-                    // The status fields are cleared only if both calls above succeed. The bind
+                    // The status fields are cleared only if unbindService succeeds. The bind
                     // connection and API service references stay set.
                     setStatusConnection(null)
                     setStatusService(null)
@@ -250,7 +250,7 @@ object VpnManager {
 
                 VpnManager.api.getBindConnection()?.let {
                     activity.bindService(serviceIntent, it, Context.BIND_AUTO_CREATE)
-                } ?: emitter.onError(VpnError.SERVICE_BIND_ERROR.createError())
+                }?.takeIf { it } ?: emitter.onError(VpnError.SERVICE_BIND_ERROR.createError())
 
                 // The status binding starts at the same time as the API binding, without waiting
                 // for onServiceConnected.
@@ -282,6 +282,8 @@ object VpnManager {
         private class StatusEmitter: ObservableOnSubscribe<VpnStatus2> {
             override fun subscribe(emitter: ObservableEmitter<VpnStatus2>) {
                 val callback = StatusCallback(emitter)
+                // The callback leaves the service when the subscription is disposed.
+                emitter.setCancellable { VpnManager.api.getService()?.b(callback) }
                 // This requires bindService to have connected first; otherwise STATE_ERROR is
                 // reported immediately.
                 VpnManager.api.getService()

@@ -50,6 +50,7 @@ class ExportShareTest {
         val send = chooserAfter(activity, R.id.share_profile_layout)
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(view.data, send.data)
+        assertEquals(view.data, send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
     }
 
     @Test

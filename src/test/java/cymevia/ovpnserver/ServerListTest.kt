@@ -3,6 +3,8 @@ package cymevia.ovpnserver
 import android.content.Context
 import android.net.ConnectivityManager
 import android.support.v4.widget.SwipeRefreshLayout
+import com.sun.net.httpserver.HttpServer
+import csvhost.CsvHost
 import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.servers.ServerListManager
 import cymevia.ovpnserver.ui.MainActivity
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +45,42 @@ class ServerListTest {
         assertEquals("IP: 127.0.0.12 / TCP / public-vpn-102", Phone.text(Phone.row(activity, 1), R.id.server_info))
         assertEquals("Score: 411020 Uptime: 5minutes Ping: 25ms", Phone.text(Phone.row(activity, 2), R.id.server_status))
 
-        // the host now lists one more server, and a row too short to be one; a pull fetches them
+        // the host now lists one more server, and rows too short to be one; a pull fetches them
         val more = Files.readAllLines(Phone.sampleCsv)[3].replace("us-east-7", "us-east-8")
-        Files.write(csv, Files.readAllLines(Phone.sampleCsv) + more + more.split(",").take(13).joinToString(","))
+        Files.write(csv, Files.readAllLines(Phone.sampleCsv) + more + listOf(14, 13, 6).map { more.split(",").take(it).joinToString(",") })
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.server_list_swipe_refreshlayout)
         Phone.pull(swipe)
         Phone.waitFor("the refreshed list") { Phone.list(activity).adapter!!.itemCount == 9 }
         assertFalse(swipe.isRefreshing)
         assertEquals(3, ServerListManager.getInstance().countsByCode["US"])
         assertEquals(9, ServerListManager.getInstance().countsByCode["*"])
+    }
+
+    @Test
+    fun aFetchThatFailsEndsTheLoadAndKeepsTheList() {
+        val activity = Phone.launch()
+        val cacheTime = AppPreferences.csvCacheTime
+        Phone.shutDown()
+        // the host now cuts its answer short, then answers with an error page
+        val statuses = ArrayDeque(listOf(200, 500))
+        val host = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), CsvHost.PORT), 0)
+        host.createContext("/servers.csv") { exchange ->
+            val status = statuses.removeFirst()
+            exchange.sendResponseHeaders(status, if (status == 200) 1000 else 5)
+            runCatching { exchange.responseBody.use { it.write("error".toByteArray()) } }
+        }
+        host.start()
+        try {
+            val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.server_list_swipe_refreshlayout)
+            repeat(2) {
+                Phone.pull(swipe)
+                Phone.waitFor("the end of the fetch") { !swipe.isRefreshing }
+                assertEquals(8, Phone.list(activity).adapter!!.itemCount)
+            }
+            assertEquals(cacheTime, AppPreferences.csvCacheTime)
+        } finally {
+            host.stop(0)
+        }
     }
 
     @Test

@@ -44,7 +44,6 @@ object CountryRegistry {
         countries.add(Laos())
         countries.add(Palestine())
         countries.add(Philippines())
-        countries.add(Qatar())
         countries.add(SaudiArabia())
         countries.add(Turkey())
         countries.add(Turkmenistan())

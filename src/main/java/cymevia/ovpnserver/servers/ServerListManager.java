@@ -192,7 +192,7 @@ public class ServerListManager {
 
 
     // Short rows are dropped before either list is stored, so a new key gets no empty list.
-    if (tokens.length < 14) { return; }
+    if (tokens.length < 15) { return; }
 
     entries.add(new ServerEntry(tokens));
     // The country list and the "*" list get separate ServerEntry objects.
@@ -224,7 +224,7 @@ public class ServerListManager {
 
     while (row != null) {
 
-      if (row.length > 5) {
+      if (row.length > 6) {
 
         String name = row[5];
         String code = row[6];
@@ -305,7 +305,7 @@ public class ServerListManager {
 
     Logger.d("run " + url);
 
-    // Cleared again in onCSVReady or in the failure callback below.
+    // Cleared again in onCSVReady, or where the fetch below fails.
     loading.set(true);
 
     // A cache younger than three hours is parsed in the background, and no remote request is made.
@@ -357,12 +357,17 @@ public class ServerListManager {
               Logger.d("onResponse API enter run");
 
               String body = response.body().string();
+              // An error status is a failed fetch: its page is neither cached nor parsed.
+              if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+              }
 
               Logger.d("onResponse API going to save");
               saveCsv(body);
               onCSVReady(body);
             } catch (IOException e) {
-              // do nothing
+              ServerListManager.this.loading.set(false);
+              ServerListManager.this.notifyListeners();
             }
           }
         };

@@ -100,8 +100,8 @@ class DisconnectInfoActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(Activity.RESULT_OK)
+        super.onBackPressed()
     }
 
     override fun onSupportNavigateUp(): Boolean {

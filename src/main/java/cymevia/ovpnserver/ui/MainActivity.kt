@@ -408,7 +408,7 @@ class MainActivity : AppCompatActivity() {
         // Observe OpenVPN connection states
         VpnManager.api.bindService(this)
                 .flatMap(MainActivityStatusObserver)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { state ->
                     com.orhanobut.logger.Logger.d("got state " + state.getUuid() + " " + state.getState() + " ")
                     // Only the exact state "CONNECTED" counts. Connecting and reconnecting states
@@ -547,6 +547,7 @@ class MainActivity : AppCompatActivity() {
                     connectVpn(vpnConfig, config, position)
                     dialogDisposables.dispose()
                 }
+                .dismissListener { dialogDisposables.dispose() }
                 .onNegative { materialDialog, _ ->
                     for (placementId in adPlacements) {
                         NativeAdLoader.releaseAd(placementId, null)
@@ -616,6 +617,7 @@ class MainActivity : AppCompatActivity() {
                     DisconnectInfoActivity.start(this, 90)
                     dialogDisposables.dispose()
                 }
+                .dismissListener { dialogDisposables.dispose() }
                 .onNegative { materialDialog, _ ->
                     for (placementId in adPlacements) {
                         NativeAdLoader.releaseAd(placementId, null)
@@ -662,6 +664,7 @@ class MainActivity : AppCompatActivity() {
             AdCache.releaseAd(placementId)
         }
         disposables.dispose()
+        connectDisposable?.dispose()
         rewardedVideoAd.destroy()
         InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)
         InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)

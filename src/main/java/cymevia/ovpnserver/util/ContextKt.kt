@@ -59,7 +59,8 @@ private fun startMarket(context : Context, appPackage: String, publisherId: Stri
         context.startActivity(browserIntent)
     } catch (anfe: Throwable) {
         // Used when the market scheme cannot be opened, for example when no store app handles it.
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appPackage&referrer=utm_source%3D$publisherId")))
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appPackage&referrer=utm_source%3D$publisherId"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
 
@@ -107,6 +108,7 @@ fun Context.shareFile(file : File) {
 
     intent.addCategory(Intent.CATEGORY_DEFAULT)
     intent.setDataAndType(uri, "application/x-openvpn-profile")
+    intent.putExtra(Intent.EXTRA_STREAM, uri)
     // The chosen target is not known in advance, so every app that can handle the intent gets read
     // and write access first.
     val resInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
