@@ -40,18 +40,18 @@ object VpnManager {
      */
     private val statusCallbacks: IStatusCallbacks.Stub =
         object: IStatusCallbacks.Stub() {
-                override fun a(item: LogItem?) {
+                override fun newLogItem(item: LogItem?) {
                 }
 
-                override fun a(state: String?, msg: String?, resId: Int, level: ConnectionStatus?) {
+                override fun updateStateString(state: String?, msg: String?, resId: Int, level: ConnectionStatus?) {
                 }
 
-                override fun a(uuid: String?) {
+                override fun connectedVPN(uuid: String?) {
                 }
 
                 // Only this overload has a body; the log, state and uuid overloads ignore their
                 // input.
-                override fun a(downloadBytes: Long, uploadBytes: Long) {
+                override fun updateByteCount(downloadBytes: Long, uploadBytes: Long) {
                     Log.d("DEBUG","onServiceConnected updateByteCount $downloadBytes")
                     DisconnectInfoActivity.Launcher.downloadBytes = downloadBytes
                     DisconnectInfoActivity.Launcher.uploadBytes = uploadBytes
@@ -153,7 +153,7 @@ object VpnManager {
                 try {
                     // This call comes before unbindService, while the status binder is still
                     // connected; a dead binder's failure here does not keep the binding.
-                    runCatching { getStatusService()?.b(getStatusCallbacks()) }
+                    runCatching { getStatusService()?.unregisterStatusCallbacks(getStatusCallbacks()) }
                     context.unbindService(statusConnection)
                     // The status fields are cleared only if unbindService succeeds. The bind
                     // connection and API service references stay set.
@@ -176,7 +176,7 @@ object VpnManager {
         }
 
         fun addProfile(name: String, profile: String): APIVpnProfile? {
-            return getService()?.a(name, false, profile)
+            return getService()?.addNewVPNProfile(name, false, profile)
         }
 
         fun observeStatus(): Observable<VpnStatus2> {
@@ -187,7 +187,7 @@ object VpnManager {
             try {
                 // Any Throwable, including a RemoteException from a dead binder, is swallowed, so
                 // disconnect never throws.
-                getService()?.c()
+                getService()?.disconnect()
             } catch (_: Throwable) {
             }
         }
@@ -204,7 +204,7 @@ object VpnManager {
             if (getStatusService() != null) {
                 Log.d("DEBUG", "bindVpnStatusService not null don't bind")
 
-                getStatusService()?.a(getStatusCallbacks())
+                getStatusService()?.registerStatusCallbacks(getStatusCallbacks())
             } else {
                 Log.d("DEBUG", "bindVpnStatusService status")
                 val intent = Intent(context, OpenVPNStatusService::class.java)
@@ -240,7 +240,7 @@ object VpnManager {
                         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                             Log.d("DEBUG", "bindVpnService onServiceConnected")
                             // A null conversion result takes the error branch below.
-                            VpnManager.api.setService(IOpenVPNAPIService.Stub.a(service))
+                            VpnManager.api.setService(IOpenVPNAPIService.Stub.asInterface(service))
                             VpnManager.api.getService()
                                 ?.let { emitter.onNext(it) }
                                 ?: emitter.onError(VpnError.SERVICE_BIND_ERROR.createError())
@@ -270,10 +270,10 @@ object VpnManager {
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 Log.d("DEBUG", "onServiceConnected status")
                 VpnManager.api.setStatusService(
-                    IServiceStatus.Stub.a(service)
+                    IServiceStatus.Stub.asInterface(service)
                 )
 
-                VpnManager.api.getStatusService()?.a(
+                VpnManager.api.getStatusService()?.registerStatusCallbacks(
                     VpnManager.api.getStatusCallbacks()
                 )
             }
@@ -283,16 +283,16 @@ object VpnManager {
             override fun subscribe(emitter: ObservableEmitter<VpnStatus2>) {
                 val callback = StatusCallback(emitter)
                 // The callback leaves the service when the subscription is disposed.
-                emitter.setCancellable { VpnManager.api.getService()?.b(callback) }
+                emitter.setCancellable { VpnManager.api.getService()?.unregisterStatusCallback(callback) }
                 // This requires bindService to have connected first; otherwise STATE_ERROR is
                 // reported immediately.
                 VpnManager.api.getService()
-                    ?.a(callback)
+                    ?.registerStatusCallback(callback)
                     ?: emitter.onError(VpnError.STATE_ERROR.createError())
             }
 
             private class StatusCallback(private val emitter: ObservableEmitter<VpnStatus2>): IOpenVPNStatusCallback.Stub() {
-                override fun a(
+                override fun newStatus(
                     uuid: String?,
                     state: String?,
                     message: String?,
@@ -311,12 +311,12 @@ object VpnManager {
                 // With no service, both this call and the connect call below are skipped, and only
                 // CONN_ERROR is reported.
                 VpnManager.api.getService()
-                    ?.a(callback)
+                    ?.registerStatusCallback(callback)
                     ?: emitter.onError(VpnError.CONN_ERROR.createError())
 
                 // The callback is attached before the connection starts, so even the earliest
                 // state changes reach ConnectCallback.
-                VpnManager.api.getService()?.a(profileUUID)
+                VpnManager.api.getService()?.startProfile(profileUUID)
             }
 
             private class ConnectCallback(private val emitter: ObservableEmitter<String>): IOpenVPNStatusCallback.Stub() {
@@ -326,7 +326,7 @@ object VpnManager {
                  */
                 private var sawNoProcess = false
 
-                override fun a(
+                override fun newStatus(
                     uuid: String?,
                     state: String?,
                     message: String?,
@@ -346,10 +346,10 @@ object VpnManager {
                     if (state == "CONNECTED") {
                         // This same instance is passed back to the service before the emitter is
                         // finished.
-                        VpnManager.api.getService()?.b(this)
+                        VpnManager.api.getService()?.unregisterStatusCallback(this)
                         emitter.onComplete()
                     } else if (state == "NOPROCESS" || state == "AUTH_FAILED") {
-                        VpnManager.api.getService()?.b(this)
+                        VpnManager.api.getService()?.unregisterStatusCallback(this)
                         if (!emitter.isDisposed) {
                             emitter.onError(VpnError.CONN_ERROR.createError())
                         }

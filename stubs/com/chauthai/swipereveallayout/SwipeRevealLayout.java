@@ -1,5 +1,5 @@
 // Replacement for the SwipeRevealLayout library (not served): a row whose main view (its last
-// child) slides left, by drag or by a(), to show the view behind it (its first child); b() closes it.
+// child) slides left, by drag or by open(), to show the view behind it (its first child); close() closes it.
 package com.chauthai.swipereveallayout;
 
 import android.content.Context;
@@ -38,14 +38,14 @@ public class SwipeRevealLayout extends FrameLayout {
     }
 
     /** Opens the row. */
-    public void a(boolean animation) {
+    public void open(boolean animation) {
         slideTo(openOffset(), animation);
         opened = true;
         if (openListener != null) openListener.onOpened(this);
     }
 
     /** Closes the row. */
-    public void b(boolean animation) {
+    public void close(boolean animation) {
         slideTo(0, animation);
         opened = false;
     }
@@ -76,8 +76,8 @@ public class SwipeRevealLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (x < openOffset() / 2) a(true);
-                else b(true);
+                if (x < openOffset() / 2) open(true);
+                else close(true);
                 return true;
             default:
                 return true;

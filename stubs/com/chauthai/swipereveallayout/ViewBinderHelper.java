@@ -18,7 +18,7 @@ public class ViewBinderHelper {
         layout.openListener = opened -> {
             if (!openOnlyOne) return;
             for (SwipeRevealLayout other : layouts.values()) {
-                if (other != opened && other.isOpened()) other.b(true);
+                if (other != opened && other.isOpened()) other.close(true);
             }
         };
     }

@@ -8,6 +8,6 @@ import de.blinkt.openvpn.core.Connection;
 public class VpnProfile {
     public final String uuid = UUID.randomUUID().toString();
     /** Server address of the first connection. */
-    public String r;
+    public String mServerName;
     public Connection[] mConnections = new Connection[0];
 }

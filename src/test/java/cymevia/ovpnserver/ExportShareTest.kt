@@ -25,7 +25,7 @@ class ExportShareTest {
 
     private fun chooserAfter(activity: MainActivity, button: Int): Intent {
         val row = Phone.row(activity, 0) as SwipeRevealLayout
-        row.a(false)
+        row.open(false)
         row.findViewById<View>(button).performClick()
         assertFalse(row.isOpened)
         var chooser: Intent? = null

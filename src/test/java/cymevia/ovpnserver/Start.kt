@@ -60,7 +60,7 @@ object Start {
                 when (command) {
                     "quit" -> break
                     "tap" -> tap(argument)
-                    "swipe" -> (rows()?.getOrNull(argument.toIntOrNull() ?: -1) as? SwipeRevealLayout)?.a(true) ?: println("no such row")
+                    "swipe" -> (rows()?.getOrNull(argument.toIntOrNull() ?: -1) as? SwipeRevealLayout)?.open(true) ?: println("no such row")
                     "pull" -> screens.last().findViewById<SwipeRefreshLayout?>(R.id.server_list_swipe_refreshlayout)?.let(Phone::pull) ?: println("no list")
                     "scroll" -> screens.last().findViewById<RecyclerView?>(R.id.server_list)?.let { it.scrollBy(0, if (argument == "up") -it.height else it.height) } ?: println("no list")
                     "menu" -> menu(argument)

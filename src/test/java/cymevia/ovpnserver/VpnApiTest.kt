@@ -36,7 +36,7 @@ class VpnApiTest {
         bound()
         val config = "client\nremote 127.0.0.9 1194\nproto tcp\n"
         val profile = VpnManager.api.addProfile("mine", config)!!
-        val states = VpnManager.api.connect(profile.a).test().finish()
+        val states = VpnManager.api.connect(profile.mUUID).test().finish()
         states.assertComplete()
         assertEquals(listOf("CONNECTING", "AUTH", "GET_CONFIG", "ASSIGN_IP", "CONNECTED"), states.values())
     }
@@ -54,7 +54,7 @@ class VpnApiTest {
     fun theFirstNoProcessIsTheIdleEngineAndASecondOneAFailure() {
         bound()
         val profile = VpnManager.api.addProfile("mine", "remote 127.0.0.9 1194\n")!!
-        val states = VpnManager.api.connect(profile.a).test()
+        val states = VpnManager.api.connect(profile.mUUID).test()
         Phone.waitFor("the first steps") { states.values().contains("AUTH") }
         VpnManager.api.disconnect()
         states.finish().assertErrorMessage("Failed to connect")

@@ -3,9 +3,9 @@ package de.blinkt.openvpn.api;
 
 public class APIVpnProfile {
     /** The profile's uuid. */
-    public final String a;
+    public final String mUUID;
 
     public APIVpnProfile(String uuid) {
-        this.a = uuid;
+        this.mUUID = uuid;
     }
 }

@@ -8,23 +8,23 @@ import android.os.RemoteException;
 
 public interface IOpenVPNAPIService extends IInterface {
     /** Stores a profile made from the config; null when the config does not parse. */
-    APIVpnProfile a(String name, boolean userEditable, String config) throws RemoteException;
+    APIVpnProfile addNewVPNProfile(String name, boolean userEditable, String config) throws RemoteException;
 
     /** Registers a callback, which is told the current state at once. */
-    void a(IOpenVPNStatusCallback callback) throws RemoteException;
+    void registerStatusCallback(IOpenVPNStatusCallback callback) throws RemoteException;
 
-    void b(IOpenVPNStatusCallback callback) throws RemoteException;
+    void unregisterStatusCallback(IOpenVPNStatusCallback callback) throws RemoteException;
 
     /** Starts a stored profile. */
-    void a(String profileUuid) throws RemoteException;
+    void startProfile(String profileUuid) throws RemoteException;
 
     /** Disconnects. */
-    void c() throws RemoteException;
+    void disconnect() throws RemoteException;
 
     void startVPN(String config) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNAPIService {
-        public static IOpenVPNAPIService a(IBinder binder) {
+        public static IOpenVPNAPIService asInterface(IBinder binder) {
             return binder instanceof IOpenVPNAPIService ? (IOpenVPNAPIService) binder : null;
         }
 

@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface IOpenVPNStatusCallback extends IInterface {
-    void a(String uuid, String state, String message, String level) throws RemoteException;
+    void newStatus(String uuid, String state, String message, String level) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNStatusCallback {
         @Override

@@ -44,7 +44,7 @@ public class VpnApiService extends Service {
 
     private final IOpenVPNAPIService.Stub binder = new IOpenVPNAPIService.Stub() {
         @Override
-        public APIVpnProfile a(String name, boolean userEditable, String config) {
+        public APIVpnProfile addNewVPNProfile(String name, boolean userEditable, String config) {
             try {
                 VpnProfile profile = parse(config);
                 ProfileManager.add(profile);
@@ -55,23 +55,23 @@ public class VpnApiService extends Service {
         }
 
         @Override
-        public void a(IOpenVPNStatusCallback callback) throws RemoteException {
+        public void registerStatusCallback(IOpenVPNStatusCallback callback) throws RemoteException {
             callbacks.add(callback);
-            callback.a(uuid, state, "", ConnectionStatus.of(state).name());
+            callback.newStatus(uuid, state, "", ConnectionStatus.of(state).name());
         }
 
         @Override
-        public void b(IOpenVPNStatusCallback callback) {
+        public void unregisterStatusCallback(IOpenVPNStatusCallback callback) {
             callbacks.remove(callback);
         }
 
         @Override
-        public void a(String profileUuid) {
+        public void startProfile(String profileUuid) {
             start(ProfileManager.get(VpnApiService.this, profileUuid));
         }
 
         @Override
-        public void c() {
+        public void disconnect() {
             if (state.equals("NOPROCESS")) return;
             handler.removeCallbacksAndMessages(null);
             report("EXITING");
@@ -126,7 +126,7 @@ public class VpnApiService extends Service {
         state = newState;
         for (IOpenVPNStatusCallback callback : new ArrayList<>(callbacks)) {
             try {
-                callback.a(uuid, state, "", ConnectionStatus.of(state).name());
+                callback.newStatus(uuid, state, "", ConnectionStatus.of(state).name());
             } catch (RemoteException ignored) {
             }
         }

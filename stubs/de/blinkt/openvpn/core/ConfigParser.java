@@ -57,10 +57,10 @@ public class ConfigParser {
             String[] args = remotes.get(i);
             Connection connection = new Connection();
             connection.host = args[1];
-            connection.c = !(args.length > 3 ? args[3] : proto).startsWith("tcp");
+            connection.mUseUdp = !(args.length > 3 ? args[3] : proto).startsWith("tcp");
             profile.mConnections[i] = connection;
         }
-        profile.r = profile.mConnections[0].host;
+        profile.mServerName = profile.mConnections[0].host;
         return profile;
     }
 }

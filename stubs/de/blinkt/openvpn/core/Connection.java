@@ -4,5 +4,5 @@ package de.blinkt.openvpn.core;
 public class Connection {
     public String host;
     /** Uses UDP. */
-    public boolean c = true;
+    public boolean mUseUdp = true;
 }

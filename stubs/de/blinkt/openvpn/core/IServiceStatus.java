@@ -7,12 +7,12 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface IServiceStatus extends IInterface {
-    void a(IStatusCallbacks callbacks) throws RemoteException;
+    void registerStatusCallbacks(IStatusCallbacks callbacks) throws RemoteException;
 
-    void b(IStatusCallbacks callbacks) throws RemoteException;
+    void unregisterStatusCallbacks(IStatusCallbacks callbacks) throws RemoteException;
 
     abstract class Stub extends Binder implements IServiceStatus {
-        public static IServiceStatus a(IBinder binder) {
+        public static IServiceStatus asInterface(IBinder binder) {
             return binder instanceof IServiceStatus ? (IServiceStatus) binder : null;
         }
 

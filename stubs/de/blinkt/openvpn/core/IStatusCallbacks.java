@@ -7,14 +7,14 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface IStatusCallbacks extends IInterface {
-    void a(LogItem item) throws RemoteException;
+    void newLogItem(LogItem item) throws RemoteException;
 
-    void a(String state, String message, int resId, ConnectionStatus level) throws RemoteException;
+    void updateStateString(String state, String message, int resId, ConnectionStatus level) throws RemoteException;
 
-    void a(String uuid) throws RemoteException;
+    void connectedVPN(String uuid) throws RemoteException;
 
     /** Bytes received and sent since the connection started. */
-    void a(long in, long out) throws RemoteException;
+    void updateByteCount(long in, long out) throws RemoteException;
 
     abstract class Stub extends Binder implements IStatusCallbacks {
         @Override

@@ -15,14 +15,14 @@ public class OpenVPNStatusService extends Service {
 
     private final IServiceStatus.Stub binder = new IServiceStatus.Stub() {
         @Override
-        public void a(IStatusCallbacks c) {
+        public void registerStatusCallbacks(IStatusCallbacks c) {
             synchronized (callbacks) {
                 if (!callbacks.contains(c)) callbacks.add(c);
             }
         }
 
         @Override
-        public void b(IStatusCallbacks c) {
+        public void unregisterStatusCallbacks(IStatusCallbacks c) {
             synchronized (callbacks) {
                 callbacks.remove(c);
             }
@@ -38,7 +38,7 @@ public class OpenVPNStatusService extends Service {
         synchronized (callbacks) {
             for (IStatusCallbacks c : callbacks) {
                 try {
-                    c.a(in, out);
+                    c.updateByteCount(in, out);
                 } catch (RemoteException ignored) {
                 }
             }

@@ -24,7 +24,7 @@ private class MainActivityProfileImporter(private val serverEntry : ServerEntry,
         val ip = serverEntry.ip
 
         val addProfile = VpnManager.api.addProfile(ip, profileName)
-        val s = addProfile?.a ?: ""
+        val s = addProfile?.mUUID ?: ""
 
         when {
             // A null result and an empty name both end in an Error, so this never returns an empty

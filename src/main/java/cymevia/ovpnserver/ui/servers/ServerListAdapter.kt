@@ -102,7 +102,7 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return -1
         }
         return profileItems.indexOfFirst {
-            it != null && it.ip == profile.r
+            it != null && it.ip == profile.mServerName
         }
     }
     
@@ -153,7 +153,7 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             vpnProfile = cp.convertProfile()
             // Only reached when parsing succeeded. Any other exception from decoding or conversion
             // propagates to setCountryFilter's fallback.
-            vpnProfile.r = profile.ip
+            vpnProfile.mServerName = profile.ip
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: ConfigParser.ConfigParseError) {
@@ -187,7 +187,7 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Runs at most once across app runs. The flag is stored right away, before the delayed calls
-     * fire: a(true) after one second, then b(false) one second later.
+     * fire: open(true) after one second, then close(false) one second later.
      */
     fun showSwipeHint() {
         if (AppPreferences.isExportOptionDemoed) {
@@ -200,10 +200,10 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val delay = 1000L
 
             it.itemView.postDelayed({
-                it.swipeLayout.a(true)
+                it.swipeLayout.open(true)
 
                 it.swipeLayout.postDelayed({
-                    it.swipeLayout.b(false)
+                    it.swipeLayout.close(false)
                 }, delay)
             }, delay)
 
@@ -230,7 +230,7 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             val vpnProfile = items[position] as? VpnProfile
             // This is also "TCP" when the config failed to parse and the item is null.
-            val protocol = if (vpnProfile != null && vpnProfile.mConnections.any { connection -> connection.c }) "UDP" else "TCP"
+            val protocol = if (vpnProfile != null && vpnProfile.mConnections.any { connection -> connection.mUseUdp }) "UDP" else "TCP"
 
             if (profile != null) {
                 connectAdapter(holder, profile, position, protocol)
@@ -276,13 +276,13 @@ class ServerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.shareLayout.setOnClickListener {
             shareListener.invoke(profile)
 
-            holder.swipeLayout.b(false)
+            holder.swipeLayout.close(false)
         }
         
         holder.saveLayout.setOnClickListener {
             saveListener.invoke(profile)
 
-            holder.swipeLayout.b(false)
+            holder.swipeLayout.close(false)
         }
 
         // Only the first server row bound gets the hint, and highlightedHolder is kept after that,
