@@ -21,7 +21,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Fetches and activates the values: here, reads the settings file again. */
-    public Task<Boolean> b() {
+    public Task<Boolean> fetchAndActivate() {
         values.clear();
         try (InputStream in = FirebaseApp.getInstance().getApplicationContext().getAssets().open("remote_config.properties")) {
             values.load(in);

@@ -29,7 +29,7 @@ object AdCache {
 
             when(view) {
                 is AdView -> {
-                    view.c()
+                    view.destroy()
                 }
 
                 is com.facebook.ads.AdView -> {

@@ -19,6 +19,9 @@ import com.facebook.ads.MediaViewListener
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdLayout
 import com.facebook.ads.NativeAdListener
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import cymevia.ovpnserver.OneApplication
 import cymevia.ovpnserver.R
@@ -76,7 +79,7 @@ object NativeAdLoader {
      */
     fun showAd(unitId: String, adContainer: ViewGroup) {
         loadedAds[unitId]?.let {
-            if(it is com.google.android.gms.ads.formats.j)
+            if(it is UnifiedNativeAd)
                 renderAdMobAd(unitId, it, adContainer)
             if(it is NativeAd)
                 renderFbAd(unitId, it, adContainer)
@@ -89,8 +92,8 @@ object NativeAdLoader {
      */
     fun releaseAd(unitId: String, adContainer: UnifiedNativeAdView?) {
         loadedAds[unitId]?.let {
-            if(it is com.google.android.gms.ads.formats.j) {
-                it.k()
+            if(it is UnifiedNativeAd) {
+                it.destroy()
                 setReady(unitId, 0)
                 loadedAds.remove(unitId)
                 adViews.remove(unitId)
@@ -207,8 +210,8 @@ object NativeAdLoader {
         private val unitId: String,
         private val callback: ((Int) -> Unit)?
     ) :
-        com.google.android.gms.ads.formats.j.a_2 {
-        override fun a(unifiedNativeAd: com.google.android.gms.ads.formats.j) {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+        override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
             Log.d("NativeAdLoader", "ad loaded $unifiedNativeAd")
             // Stored before setReady(unitId, 1) for the same reason as the Facebook listener:
             // showAd must find the ad once state 1 is visible.
@@ -257,23 +260,23 @@ object NativeAdLoader {
 
     fun loadAdMobNativeAd(unitId: String, callback: ((Int) -> Unit)?) {
         Log.d("NativeAdLoader", "loadAdMobNativeAd unitId $unitId")
-        val builder = com.google.android.gms.ads.c_2.a_2(OneApplication.instance, unitId)
-        builder.a(AdMobLoadedListener(unitId, callback))
+        val builder = com.google.android.gms.ads.AdLoader.Builder(OneApplication.instance, unitId)
+        builder.forUnifiedNativeAd(AdMobLoadedListener(unitId, callback))
 
-        val videoOptions = com.google.android.gms.ads.k.a_2()
-            .a(true).a()
+        val videoOptions = VideoOptions.Builder()
+            .setStartMuted(true).build()
 
-        val adOptions = com.google.android.gms.ads.formats.c_2.a_2()
-            .a(videoOptions)
-            .a()
+        val adOptions = NativeAdOptions.Builder()
+            .setVideoOptions(videoOptions)
+            .build()
 
-        builder.a(adOptions)
+        builder.withNativeAdOptions(adOptions)
 
         // The same callback goes to both listeners: success arrives through AdMobLoadedListener
         // and failure through AdMobAdListener.
-        val adLoader = builder.a(AdMobAdListener(unitId, callback)).a()
+        val adLoader = builder.withAdListener(AdMobAdListener(unitId, callback)).build()
         Log.d("NativeAdLoader", "load for $unitId build")
-        adLoader.a(com.google.android.gms.ads.AdRequest.Builder().build())
+        adLoader.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
     }
 
     private fun renderFbAd(unitId: String, nativeAd: NativeAd, adContainer: ViewGroup) {
@@ -342,12 +345,12 @@ object NativeAdLoader {
 
     private fun renderAdMobAd(
         unitId: String,
-        nativeAd: com.google.android.gms.ads.formats.j,
+        nativeAd: UnifiedNativeAd,
         adContainer: ViewGroup
     ) {
         (adViews[unitId]).also {
-            if(it is com.google.android.gms.ads.formats.j)
-                it.k()
+            if(it is UnifiedNativeAd)
+                it.destroy()
         }
 
         adViews[unitId] = nativeAd
@@ -374,59 +377,59 @@ object NativeAdLoader {
         adView.setAdvertiserView(adView.findViewById<TextView>(R.id.ad_advertiser))
 
         // Headline is always visible
-        (adView.getHeadlineView() as TextView?)!!.setText(nativeAd.a())
+        (adView.getHeadlineView() as TextView?)!!.setText(nativeAd.getHeadline())
 
         // Missing text fields use INVISIBLE and keep their layout space.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView()!!.visibility = View.INVISIBLE
         } else {
             adView.getBodyView()!!.visibility = View.VISIBLE
-            (adView.getBodyView() as TextView?)!!.text = nativeAd.c()
+            (adView.getBodyView() as TextView?)!!.text = nativeAd.getBody()
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView()!!.visibility = View.INVISIBLE
         } else {
             adView.getCallToActionView()!!.visibility = View.VISIBLE
-            (adView.getCallToActionView() as Button?)!!.setText(nativeAd.e())
+            (adView.getCallToActionView() as Button?)!!.setText(nativeAd.getCallToAction())
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE instead, so its space collapses when it is missing.
             adView.getIconView()!!.visibility = View.GONE
         } else {
             (adView.getIconView() as ImageView?)!!.setImageDrawable(
-                nativeAd.d()!!.a()
+                nativeAd.getIcon()!!.getDrawable()
             )
             adView.getIconView()!!.visibility = View.VISIBLE
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView()!!.visibility = View.INVISIBLE
         } else {
             adView.getPriceView()!!.visibility = View.VISIBLE
-            (adView.getPriceView() as TextView?)!!.text = nativeAd.i()
+            (adView.getPriceView() as TextView?)!!.text = nativeAd.getPrice()
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView()!!.visibility = View.INVISIBLE
         } else {
             adView.getStoreView()!!.visibility = View.VISIBLE
-            (adView.getStoreView() as TextView?)!!.text = nativeAd.h()
+            (adView.getStoreView() as TextView?)!!.text = nativeAd.getStore()
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView()!!.visibility = View.INVISIBLE
         } else {
             (adView.getStarRatingView() as RatingBar?)!!.rating =
-                nativeAd.g()!!.toFloat()
+                nativeAd.getStarRating()!!.toFloat()
             adView.getStarRatingView()!!.visibility = View.VISIBLE
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView()!!.visibility = View.INVISIBLE
         } else {
-            (adView.getAdvertiserView() as TextView?)!!.text = nativeAd.f()
+            (adView.getAdvertiserView() as TextView?)!!.text = nativeAd.getAdvertiser()
             adView.getAdvertiserView()!!.visibility = View.VISIBLE
         }
 

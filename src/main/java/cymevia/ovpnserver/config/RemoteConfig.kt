@@ -16,7 +16,7 @@ object RemoteConfig {
     }
 
     fun fetchRemoteConfig() {
-        FirebaseRemoteConfig.getInstance().b().addOnCompleteListener(RemoteConfigListener)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(RemoteConfigListener)
     }
 
     /**

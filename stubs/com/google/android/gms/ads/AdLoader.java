@@ -3,48 +3,49 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class c_2 {
-    private final a_2 builder;
+public class AdLoader {
+    private final Builder builder;
 
-    c_2(a_2 builder) {
+    AdLoader(Builder builder) {
         this.builder = builder;
     }
 
     /** Loads one native ad. */
-    public void a(AdRequest request) {
-        StandInAds.answer(builder.context, () -> builder.loaded.a(new j(builder.unitId)),
+    public void loadAd(AdRequest request) {
+        StandInAds.answer(builder.context, () -> builder.loaded.onUnifiedNativeAdLoaded(new UnifiedNativeAd(builder.unitId)),
                 () -> builder.listener.onAdFailedToLoad(StandInAds.ERROR_NO_FILL));
     }
 
-    public static class a_2 {
+    public static class Builder {
         final Context context;
         final String unitId;
-        j.a_2 loaded;
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loaded;
         AdListener listener = new AdListener() { };
 
-        public a_2(Context context, String unitId) {
+        public Builder(Context context, String unitId) {
             this.context = context;
             this.unitId = unitId;
         }
 
-        public a_2 a(j.a_2 loaded) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loaded) {
             this.loaded = loaded;
             return this;
         }
 
-        public a_2 a(com.google.android.gms.ads.formats.c_2 options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public a_2 a(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(this);
+        public AdLoader build() {
+            return new AdLoader(this);
         }
     }
 }

@@ -29,7 +29,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner. */
-    public void c() {
+    public void destroy() {
         removeAllViews();
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the AdMob SDK (an ad service): video options of a native ad.
 package com.google.android.gms.ads;
 
-public class k {
-    public static class a_2 {
+public class VideoOptions {
+    public static class Builder {
         /** Starts the video muted: the placeholder has no sound. */
-        public a_2 a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public k a() {
-            return new k();
+        public VideoOptions build() {
+            return new VideoOptions();
         }
     }
 }

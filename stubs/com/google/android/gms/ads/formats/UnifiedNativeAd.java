@@ -1,69 +1,50 @@
 // Stand-in for the AdMob SDK (an ad service): a native ad, a placeholder made from its unit id.
 package com.google.android.gms.ads.formats;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-
-public class j {
-    public interface a_2 {
-        void a(j ad);
-    }
-
-    /** An image of the ad. */
-    public static class b_2 {
-        public Drawable a() {
-            return new ColorDrawable(Color.rgb(255, 193, 7));
-        }
+public class UnifiedNativeAd {
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
     private final String unitId;
 
-    public j(String unitId) {
+    public UnifiedNativeAd(String unitId) {
         this.unitId = unitId;
     }
 
-    /** Headline. */
-    public String a() {
+    public String getHeadline() {
         return "Ad · " + unitId;
     }
 
-    /** Body. */
-    public String c() {
+    public String getBody() {
         return "A placeholder ad for unit " + unitId;
     }
 
-    /** Icon. */
-    public b_2 d() {
-        return new b_2();
+    public NativeAd.Image getIcon() {
+        return new NativeAd.Image();
     }
 
-    /** Call to action. */
-    public String e() {
+    public String getCallToAction() {
         return "Open";
     }
 
-    /** Advertiser. */
-    public String f() {
+    public String getAdvertiser() {
         return null;
     }
 
-    /** Star rating. */
-    public Double g() {
+    public Double getStarRating() {
         return null;
     }
 
-    /** Store. */
-    public String h() {
+    public String getStore() {
         return null;
     }
 
-    /** Price. */
-    public String i() {
+    public String getPrice() {
         return null;
     }
 
     /** Destroys the ad: the placeholder holds nothing to free. */
-    public void k() {
+    public void destroy() {
     }
 }
