@@ -179,7 +179,7 @@ object VpnManager {
             return getService()?.addNewVPNProfile(name, false, profile)
         }
 
-        fun observeStatus(): Observable<VpnStatus2> {
+        fun observeStatus(): Observable<VpnStatus> {
             return Observable.create(StatusEmitter())
         }
 
@@ -279,8 +279,8 @@ object VpnManager {
             }
         }
 
-        private class StatusEmitter: ObservableOnSubscribe<VpnStatus2> {
-            override fun subscribe(emitter: ObservableEmitter<VpnStatus2>) {
+        private class StatusEmitter: ObservableOnSubscribe<VpnStatus> {
+            override fun subscribe(emitter: ObservableEmitter<VpnStatus>) {
                 val callback = StatusCallback(emitter)
                 // The callback leaves the service when the subscription is disposed.
                 emitter.setCancellable { VpnManager.api.getService()?.unregisterStatusCallback(callback) }
@@ -291,7 +291,7 @@ object VpnManager {
                     ?: emitter.onError(VpnError.STATE_ERROR.createError())
             }
 
-            private class StatusCallback(private val emitter: ObservableEmitter<VpnStatus2>): IOpenVPNStatusCallback.Stub() {
+            private class StatusCallback(private val emitter: ObservableEmitter<VpnStatus>): IOpenVPNStatusCallback.Stub() {
                 override fun newStatus(
                     uuid: String?,
                     state: String?,
@@ -299,8 +299,8 @@ object VpnManager {
                     level: String?
                 ) {
                     Log.i("TAG", "new status $uuid, $state, $message, $level")
-                    // Null fields become empty strings, so a VpnStatus2 never holds null.
-                    emitter.onNext(VpnStatus2(uuid ?: "", state ?: "", message ?: "", level ?: ""))
+                    // Null fields become empty strings, so a VpnStatus never holds null.
+                    emitter.onNext(VpnStatus(uuid ?: "", state ?: "", message ?: "", level ?: ""))
                 }
             }
         }

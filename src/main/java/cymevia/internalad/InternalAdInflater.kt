@@ -6,7 +6,7 @@ import cymevia.ad.AdCatalog
 import cymevia.ad.InternalAdDesc
 
 object InternalAdInflater {
-    fun inflate2(context: Context, preferPkg: String, light: Boolean = false): InternalAdLayout? {
+    fun inflate(context: Context, preferPkg: String, light: Boolean = false): InternalAdLayout? {
         if (preferPkg.isEmpty()) {
             return null
         }
@@ -30,13 +30,12 @@ object InternalAdInflater {
         val pm = context.packageManager
 
         val uninstalledAds = AdCatalog.ads.filter { !pm.isInstalled(it.packageName) }
-        val fidtedAds = uninstalledAds.filter { it.packageName != ownPackage }
+        val filteredAds = uninstalledAds.filter { it.packageName != ownPackage }
 
-        val ad =  if (fidtedAds.any { it.packageName == preferPkg }) {
-            fidtedAds.find{ it.packageName == preferPkg }
+        return if (filteredAds.any { it.packageName == preferPkg }) {
+            filteredAds.find{ it.packageName == preferPkg }
         } else {
-            fidtedAds.firstOrNull()
+            filteredAds.firstOrNull()
         }
-        return ad
     }
 }

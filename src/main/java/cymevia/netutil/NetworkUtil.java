@@ -8,20 +8,18 @@ import cymevia.appctx.AppContext;
 
 public final class NetworkUtil {
 
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
 
         // Needs AppContext.application to be set first; otherwise this throws
         // NullPointerException.
         ConnectivityManager cm =
                 (ConnectivityManager) AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-
-        return activeNetwork;
+        return cm.getActiveNetworkInfo();
     }
 
     public static boolean isNetworkConnected() {
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no active network.
         return networkInfo != null && networkInfo.isConnected();
     }

@@ -48,7 +48,7 @@ class AdServiceTest {
     fun aLoadedInterstitialIsShownThroughTheDummyScreen() {
         send("load_inter_ad")
         send("show_inter_ad")
-        dummyShowsTheAd(AdDummyActivity.ACTION_ONE)
+        dummyShowsTheAd(AdDummyActivity.ACTION_SHOW_AD)
     }
 
     @Test
@@ -66,6 +66,6 @@ class AdServiceTest {
 
         send("load_inter_connection_test_ad")
         send("show_inter_connection_test_ad")
-        dummyShowsTheAd(AdDummyActivity.ACTION_TWO)
+        dummyShowsTheAd(AdDummyActivity.ACTION_SHOW_CONNECTION_TEST_AD)
     }
 }

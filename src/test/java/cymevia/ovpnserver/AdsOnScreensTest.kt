@@ -89,10 +89,10 @@ class AdsOnScreensTest {
         assertEquals(listOf(2, 1), listOf("first", "second").map { NativeAdLoader.getReadyState(it)!!.getValue() })
 
         // the internal ad prefers the remote package, skipping installed apps
-        assertEquals("radio.tunein.fm.mytuner.go.radioone", InternalAdInflater.inflate2(app, RemoteConfig.internalPackage)!!.getPackageName())
+        assertEquals("radio.tunein.fm.mytuner.go.radioone", InternalAdInflater.inflate(app, RemoteConfig.internalPackage)!!.getPackageName())
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "radio.tunein.fm.mytuner.go.radioone" })
-        assertEquals("vpn.privacy.proxy.tam.bravevpn", InternalAdInflater.inflate2(app, RemoteConfig.internalPackage)!!.getPackageName())
-        assertNull(InternalAdInflater.inflate2(app, ""))
+        assertEquals("vpn.privacy.proxy.tam.bravevpn", InternalAdInflater.inflate(app, RemoteConfig.internalPackage)!!.getPackageName())
+        assertNull(InternalAdInflater.inflate(app, ""))
     }
 
     @Test

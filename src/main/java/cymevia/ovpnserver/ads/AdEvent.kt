@@ -6,7 +6,7 @@ import android.view.ViewGroup
 /**
  * One step of an ad load: its state and, once loaded, the ad's view.
  */
-class AdEvent(val state: AdLoadState2, val adView: View? = null) {
+class AdEvent(val state: AdLoadState, val adView: View? = null) {
 
     fun attachTo(container: ViewGroup) {
         adView?.let {

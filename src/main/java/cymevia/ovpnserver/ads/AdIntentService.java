@@ -101,14 +101,14 @@ public class AdIntentService extends IntentService {
     private void startAdDummyActivity() {
         Intent adIntent = new Intent(this, AdDummyActivity.class);
         adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        adIntent.putExtra(AdDummyActivity.ACTION_EXTRA, AdDummyActivity.ACTION_ONE);
+        adIntent.putExtra(AdDummyActivity.ACTION_EXTRA, AdDummyActivity.ACTION_SHOW_AD);
         startActivity(adIntent);
     }
 
     private void startConnectionTestDummyActivity() {
         Intent adIntent = new Intent(this, AdDummyActivity.class);
         adIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        adIntent.putExtra(AdDummyActivity.ACTION_EXTRA, AdDummyActivity.ACTION_TWO);
+        adIntent.putExtra(AdDummyActivity.ACTION_EXTRA, AdDummyActivity.ACTION_SHOW_CONNECTION_TEST_AD);
         startActivity(adIntent);
     }
 }

@@ -26,13 +26,13 @@ object AdLoader {
             return
         }
         val unitId = unitIds[index]
-        emitter.onNext(AdEvent(AdLoadState2.preparing))
+        emitter.onNext(AdEvent(AdLoadState.preparing))
         val loaded = { view: android.view.View ->
-            emitter.onNext(AdEvent(AdLoadState2.loaded, view))
+            emitter.onNext(AdEvent(AdLoadState.loaded, view))
             emitter.onComplete()
         }
         val failed = {
-            emitter.onNext(AdEvent(AdLoadState2.failed))
+            emitter.onNext(AdEvent(AdLoadState.failed))
             loadFrom(context, unitIds, index + 1, emitter)
         }
         if (unitId.startsWith("ca")) {

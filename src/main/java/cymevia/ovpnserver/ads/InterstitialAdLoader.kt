@@ -11,27 +11,27 @@ import cymevia.ovpnserver.util.StateValue
  */
 object InterstitialAdLoader {
 
-    private val states = mutableMapOf<String, StateValue<AdLoadState2>>()
+    private val states = mutableMapOf<String, StateValue<AdLoadState>>()
     private val ads = mutableMapOf<String, InterstitialAd>()
 
     /**
      * Null until the unit is preloaded.
      */
-    fun stateOf(unitId: String): StateValue<AdLoadState2>? = states[unitId]
+    fun stateOf(unitId: String): StateValue<AdLoadState>? = states[unitId]
 
     /**
      * Loads each unit that holds no loaded or loading ad.
      */
     fun preload(context: Context, unitIds: List<String>) {
         for (unitId in unitIds) {
-            val state = states.getOrPut(unitId) { StateValue(AdLoadState2.failed) }
-            if (state.getValue() == AdLoadState2.loaded || state.getValue() == AdLoadState2.preparing) continue
-            state.setValue(AdLoadState2.preparing)
+            val state = states.getOrPut(unitId) { StateValue(AdLoadState.failed) }
+            if (state.getValue() == AdLoadState.loaded || state.getValue() == AdLoadState.preparing) continue
+            state.setValue(AdLoadState.preparing)
             val ad = InterstitialAd(context.applicationContext)
             ad.setAdUnitId(unitId)
             ad.setAdListener(object : AdListener() {
-                override fun onAdLoaded() = state.setValue(AdLoadState2.loaded)
-                override fun onAdFailedToLoad(errorCode: Int) = state.setValue(AdLoadState2.failed)
+                override fun onAdLoaded() = state.setValue(AdLoadState.loaded)
+                override fun onAdFailedToLoad(errorCode: Int) = state.setValue(AdLoadState.failed)
             })
             ads[unitId] = ad
             ad.loadAd(AdRequest.Builder().build())
@@ -43,8 +43,8 @@ object InterstitialAdLoader {
      */
     fun showAd(unitId: String) {
         val state = states[unitId] ?: return
-        if (state.getValue() != AdLoadState2.loaded) return
-        state.setValue(AdLoadState2.used)
+        if (state.getValue() != AdLoadState.loaded) return
+        state.setValue(AdLoadState.used)
         ads.remove(unitId)?.show()
     }
 

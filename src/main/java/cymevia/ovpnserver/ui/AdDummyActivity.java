@@ -12,8 +12,8 @@ import cymevia.ovpnserver.ads.AdIntentService;
  */
 public class AdDummyActivity extends Activity {
     public static String ACTION_EXTRA = "ad_dummy_action";
-    public static String ACTION_ONE = "1";
-    public static String ACTION_TWO = "2";
+    public static String ACTION_SHOW_AD = "1";
+    public static String ACTION_SHOW_CONNECTION_TEST_AD = "2";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,9 +25,9 @@ public class AdDummyActivity extends Activity {
         // adManager, is caught, and finish still runs.
         try {
 
-            if (action.equals(ACTION_ONE)) {
+            if (action.equals(ACTION_SHOW_AD)) {
                 AdIntentService.adManager.showAd();
-            } else if (action.equals(ACTION_TWO)) {
+            } else if (action.equals(ACTION_SHOW_CONNECTION_TEST_AD)) {
                 AdIntentService.adManager.showConnectionTestAd();
             }
         }catch (NullPointerException ex){}

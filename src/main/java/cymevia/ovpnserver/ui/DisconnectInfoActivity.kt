@@ -20,7 +20,7 @@ import cymevia.ovpnserver.R
 import cymevia.ovpnserver.ads.AdEvent
 import cymevia.ovpnserver.ads.AdLoader
 import cymevia.ovpnserver.ads.AdUnitIds
-import cymevia.ovpnserver.ads.AdLoadState2
+import cymevia.ovpnserver.ads.AdLoadState
 import cymevia.ovpnserver.ads.NativeAdLoader
 import cymevia.ovpnserver.config.AppPreferences
 import cymevia.ovpnserver.config.RemoteConfig
@@ -146,7 +146,7 @@ class DisconnectInfoActivity : AppCompatActivity() {
         // and the slot stays empty.
         AdLoader
             .roundRobinLoader(this, AdUnitIds.nativeUnitIds)
-            .filter { it.state == AdLoadState2.loaded }
+            .filter { it.state == AdLoadState.loaded }
             .take(1)
             .subscribeBy(
                 onError = {
@@ -168,7 +168,7 @@ class DisconnectInfoActivity : AppCompatActivity() {
 
     private fun loadInternalAd() {
         // A null result adds no view and logs no impression.
-        InternalAdInflater.inflate2(this, RemoteConfig.internalPackage).let { ad ->
+        InternalAdInflater.inflate(this, RemoteConfig.internalPackage).let { ad ->
            ad?.let {
                interalAdView.addView(ad)
                val b = Bundle()

@@ -20,13 +20,13 @@ private val layout: SwipeRefreshLayout):(CountryInfo)->Unit{
 
     @Suppress("NOTHING_TO_INLINE")
     inline fun onSelected(it:CountryInfo){
-        val s = it.getCode()
+        val code = it.getCode()
 
         // The code is saved in preferences as well as passed to countryFilter.
-        AppPreferences.currentCountryCode = s
+        AppPreferences.currentCountryCode = code
         // Refreshing is switched on here; this handler never switches it off.
         layout.isRefreshing = true
-        activity.countryFilter.setValue(s)
+        activity.countryFilter.setValue(code)
         // The dialog closes last, after the selection is applied.
         dialog.cancel()
 

@@ -12,7 +12,7 @@ private object MainActivityProfileConnector : Function<String, Observable<String
 
     override fun apply(t: String): Observable<String> {
 
-        // disconnect() takes no profile, so the block ends whatever connection VpnClient holds.
+        // disconnect() takes no profile, so the block ends whatever connection VpnManager holds.
         return VpnManager.api
             .connect(t)
             .timeout(30L, TimeUnit.SECONDS)

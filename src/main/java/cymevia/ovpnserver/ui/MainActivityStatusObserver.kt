@@ -6,15 +6,15 @@ import io.reactivex.functions.Function
 import de.blinkt.openvpn.api.IOpenVPNAPIService
 
 import vpn.VpnManager
-import vpn.VpnStatus2
+import vpn.VpnStatus
 
-internal object MainActivityStatusObserver : Function<IOpenVPNAPIService, Observable<VpnStatus2>> {
+internal object MainActivityStatusObserver : Function<IOpenVPNAPIService, Observable<VpnStatus>> {
 
 
     /**
-     * The service argument is ignored; status comes from VpnClient alone.
+     * The service argument is ignored; status comes from VpnManager alone.
      */
-    override fun apply(t: IOpenVPNAPIService): Observable<VpnStatus2> {
+    override fun apply(t: IOpenVPNAPIService): Observable<VpnStatus> {
        return VpnManager.api
             .observeStatus()
 

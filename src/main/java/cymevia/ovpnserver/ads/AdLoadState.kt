@@ -3,7 +3,7 @@ package cymevia.ovpnserver.ads
 /**
  * Each entry passes its own name as the label, so label and name match.
  */
-enum class AdLoadState2(state: String) {
+enum class AdLoadState(state: String) {
 
     preparing("preparing"),
     loaded("loaded"),

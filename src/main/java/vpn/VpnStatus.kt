@@ -3,7 +3,7 @@ package vpn
 /**
  * Message and level are stored but have no getters; only uuid and state are readable.
  */
-class VpnStatus2(uuid: String, state: String, message: String, level: String) {
+class VpnStatus(uuid: String, state: String, message: String, level: String) {
 
     private var uuid: String = ""
     private var state: String = ""
