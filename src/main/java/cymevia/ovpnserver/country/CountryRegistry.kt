@@ -68,7 +68,7 @@ object CountryRegistry {
 
     fun getCountryByCode(countryCode: String): CountryInfo {
         return getCountries().find { it.getCode() == countryCode }
-            ?: getCountries()[0] // фоллбек на первую запись (All)
+            ?: getCountries()[0] // falls back to the first entry (All)
     }
 
     /**

@@ -220,8 +220,6 @@ public class ServerListManager {
     countsByName.clear();
     countries = new ArrayList<>();
 
-    HashMap<String, Integer> tmp = new HashMap<>();
-
     while (row != null) {
 
       if (row.length > 6) {
@@ -234,12 +232,10 @@ public class ServerListManager {
         if (countsByName.containsKey(name)) {
           int val = countsByName.get(name) + 1;
           countsByName.put(name, val);
-          tmp.put(name + " " + code, val);
         } else {
 
           try {
             countsByName.put(name, 1);
-            tmp.put(name + " " + code, 1);
             CountryInfo ci = new CountryInfo();
             ci.setCountry(code);
             ci.name = name;
@@ -294,7 +290,7 @@ public class ServerListManager {
 
       val = countsByCode.containsKey(countryAll.getCode()) ? countsByCode.get(countryAll.getCode()) : 0;
 
-      countsByCode.put(new CountryAll().getCode(), val + 1);
+      countsByCode.put(countryAll.getCode(), val + 1);
 
 
     }

@@ -166,8 +166,7 @@ class MainActivity : AppCompatActivity() {
 
         val recyclerView = findViewCached(R.id.server_list) as RecyclerView
         recyclerView.adapter = serverAdapter
-        val serverList = findViewCached(R.id.server_list) as RecyclerView
-        serverList.layoutManager = layoutManager
+        recyclerView.layoutManager = layoutManager
 
         serverAdapter.setOnConnectListener { vpnConfig, config, position, isConnected ->
             when {
@@ -296,7 +295,7 @@ class MainActivity : AppCompatActivity() {
     private fun loadInternalAdIfNeeded() {
 
         // A null pick adds no view and logs no impression.
-        val adView = InternalAdInflater.inflate2(this, RemoteConfig.internalPackage, true)
+        val adView = InternalAdInflater.inflate(this, RemoteConfig.internalPackage, true)
 
 
         if (adView != null) {
@@ -354,8 +353,7 @@ class MainActivity : AppCompatActivity() {
 
         val packageManager = OneApplication.instance.packageManager
         if (packageManager.isNeverUpdated()) {
-            val packageManager1 = OneApplication.instance.packageManager
-            if (!packageManager1.isInstalledOverDay()) {
+            if (!packageManager.isInstalledOverDay()) {
                 Log.i("DebugSplash", "new install rejected")
                 return
             }
@@ -666,7 +664,6 @@ class MainActivity : AppCompatActivity() {
         disposables.dispose()
         connectDisposable?.dispose()
         rewardedVideoAd.destroy()
-        InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)
         InterstitialAdLoader.release(AdUnitIds.interstitialUnitIds)
 
         // The banner is removed from its container directly. The internal ad goes through

@@ -24,17 +24,17 @@ private class MainActivityProfileImporter(private val serverEntry : ServerEntry,
         val ip = serverEntry.ip
 
         val addProfile = VpnManager.api.addProfile(ip, profileName)
-        val s = addProfile?.mUUID ?: ""
+        val uuid = addProfile?.mUUID ?: ""
 
         when {
             // A null result and an empty name both end in an Error, so this never returns an empty
             // string.
-            s.isEmpty() -> throw Error("no profile")
+            uuid.isEmpty() -> throw Error("no profile")
 
 
         }
 
-        return s
+        return uuid
     }
 
 

@@ -35,13 +35,13 @@ class CountryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var recyclerView: RecyclerView? = null
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        return createCountryViewHolder(p0, p1)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return createCountryViewHolder(parent, viewType)
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because createCountryViewHolder is the only holder factory here.
-        bindCountry(p0 as CountryViewHolder, p1)
+        bindCountry(holder as CountryViewHolder, position)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -19,10 +19,8 @@ class RegionAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var regions =  emptyList<Pair<CountryInfo, Int>>()
 
 
-    @JvmName("getRegions1")
     fun getRegions() : List<Pair<CountryInfo, Int>> = regions
 
-    @JvmName("setRegions1")
     fun setRegions(list: List<Pair<CountryInfo, Int>>) {
             regions = list
     }
@@ -32,18 +30,16 @@ class RegionAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * A null listener makes row clicks a no-op.
      */
-    @JvmName("getItemClickListener1")
     fun getItemClickListener(): ((CountryInfo) -> Unit)? = itemClickListener
 
-    @JvmName("setItemClickListener1")
     fun setItemClickListener(listener: ((CountryInfo) -> Unit)?) {
         itemClickListener = listener
     }
 
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.layout_region_itemview, p0, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_region_itemview, parent, false)
 
         return RegionViewHolder (view)
     }
@@ -53,18 +49,18 @@ class RegionAdapter :  RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Any other holder type is left unbound.
-        if (p0 is RegionViewHolder) {
-            p0.flagView.setImageResource(regions[p1].first.getFlagResId())
+        if (holder is RegionViewHolder) {
+            holder.flagView.setImageResource(regions[position].first.getFlagResId())
             // The label is the name plus the pair's Int, e.g. name "X" and 3 give "X (3)".
-            p0.nameView.text = regions[p1].first.getName()  + " (" + regions[p1].second + ")"
+            holder.nameView.text = regions[position].first.getName()  + " (" + regions[position].second + ")"
 
 
-            // p1 is fixed at bind time; a tap reads regions at that index as it is then.
-            p0.itemView.setOnClickListener {
+            // position is fixed at bind time; a tap reads regions at that index as it is then.
+            holder.itemView.setOnClickListener {
                 // Passes the clicked region's country to the listener
-                itemClickListener?.invoke(regions[p1].first)
+                itemClickListener?.invoke(regions[position].first)
 
             }
 

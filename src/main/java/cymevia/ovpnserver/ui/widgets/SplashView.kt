@@ -285,7 +285,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * Setting any click listener makes the splash clickable, so it takes the touches itself.
      */
     private object NoOpClickListener : OnClickListener {
-        override fun onClick(hideContent: View?) {
+        override fun onClick(view: View?) {
 
         }
     }
