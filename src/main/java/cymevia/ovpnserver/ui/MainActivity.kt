@@ -413,8 +413,8 @@ class MainActivity : AppCompatActivity() {
                     // leave this false.
                     connected = state.getState() == "CONNECTED"
                     val profile = ProfileManager.get(this, state.getUuid())
-                    // A profile that is not in the adapter gives -1, and the main-thread step then
-                    // leaves the list untouched.
+                    // A profile that is not in the adapter gives -1, and the next step then leaves
+                    // the list untouched.
                     val index = serverAdapter.findPosition(profile)
                     val config: ServerEntry? = if (index >= 0) serverAdapter.getProfileItem(index) else null
                     // NOPROCESS and EXITING clear the connected row. Any other state keeps the
@@ -422,7 +422,6 @@ class MainActivity : AppCompatActivity() {
                     val current = if (state.getState() != "NOPROCESS" && state.getState() != "EXITING") config else null
                     Triple(index, current, state.getState())
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .map { states ->
                     menu?.findItem(R.id.action_disconnect)?.isVisible = connected
                     if (states.first >= 0) {
